@@ -1,0 +1,86 @@
+package org.galvalor.stark.vungle.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import bolts.Task;
+
+import org.galvalor.stark.common.AppUtils;
+import org.galvalor.stark.core.AdCallback;
+import org.galvalor.stark.core.AdConfig2;
+import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.core.interstitial.InterstitialCallback;
+import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
+
+/**
+ * Stark adapter for Vungle interstitials. One InterstitialAd is built on the first load and reused
+ * for every later load.
+ */
+public class VungleInterstitial extends BaseCustomNetWork {
+
+    private InterstitialAd interstitialAd;
+    String appKey;
+
+    @Override
+    public void loadAd(Context context, AdConfig2 AdConfig2, AdCallback callback) {
+        // The casts expect interstitial config and callback types. Any other type throws
+        // ClassCastException here.
+        this.loadInterstitial(context, (InterstitialRequestConfig) AdConfig2, (InterstitialCallback) callback);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+       // SDK start-up runs on the Bolts background executor, so init does not block the calling
+       // thread.
+       Task.call(new InterstitialInitTask(this, context), Task.BACKGROUND_EXECUTOR);
+    }
+
+    @Override
+    public void destroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "vun1";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "vun";
+    }
+
+    @Override
+    public boolean isSupport() {
+        try {
+            // Support is decided by whether the Vungle SDK class can be loaded. Any Throwable,
+            // such as NoClassDefFoundError, counts as unsupported.
+            Class<?> clazz = Class.forName("com.vungle.warren.Vungle");
+            if (clazz != null) {
+                return true;
+            }
+        } catch (Throwable e) {
+
+        }
+        return false;
+    }
+
+    public void loadInterstitial(Context context, InterstitialRequestConfig config, InterstitialCallback callback) {
+        // Only the first call builds the ad, so the config, callback and app key from that call
+        // stay in use for all later loads.
+        if (interstitialAd == null) {
+            // The manifest meta-data is read only when init has not already filled the key.
+            if (TextUtils.isEmpty(appKey)) {
+                try {
+                    appKey = AppUtils.getMetaDataString(context, "com.vungle.app.key");
+                } catch (Exception e) {
+                }
+            }
+            interstitialAd = new InterstitialAd(context, config, callback, appKey);
+        }
+        interstitialAd.load();
+    }
+}
