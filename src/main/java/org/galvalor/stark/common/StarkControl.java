@@ -1,7 +1,7 @@
 package org.galvalor.stark.common;
 
 import org.galvalor.stark.openapi.AllowLoaderAdListener;
-import org.galvalor.stark.openapi.AdConfig2;
+import org.galvalor.stark.core.AdConfig2;
 
 public class StarkControl {
 

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.common.android.utils.ProcessUtils;
 import org.homeplanet.device.DeviceIds;
-import org.galvalor.stark.common.MetaDataUtils;
+import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.StarkCore;
 import org.galvalor.stark.core.config.ConfigManager;
@@ -77,7 +77,7 @@ public class StarkSdk {
     // If the "stark_vc" metadata is missing or unreadable, the error is ignored and versionCode
     // stays at its default of 0.
     try {
-      versionCode = MetaDataUtils.getMetaDataInt(context, "stark_vc");
+      versionCode = AppUtils.getMetaDataInt(context, "stark_vc");
     } catch (Exception e) {
     }
 

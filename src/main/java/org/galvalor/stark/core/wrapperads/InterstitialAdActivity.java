@@ -45,7 +45,7 @@ public class InterstitialAdActivity extends Activity {
 
     /**
      * FLAG_ACTIVITY_NEW_TASK is needed because callers may pass a non-Activity context.
-     * InterstitialWrapperAd2.show passes ContextHolder.getContext(). Android refuses to start an
+     * InterstitialWrapperAd2.show passes StarkCore.getContext(). Android refuses to start an
      * activity from such a context without this flag.
      */
     public static void start(Context context, String positionId) {

@@ -1,7 +1,7 @@
 package org.galvalor.stark.core.wrapperads;
 
 import org.galvalor.stark.core.BaseAd;
-import org.galvalor.stark.core.ContextHolder;
+import org.galvalor.stark.core.StarkCore;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
 
 /**
@@ -185,7 +185,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
                 // wrappers with the same position id overwrite each other's entry. If starting
                 // fails, the entry stays until release.
                 InterstitialAdCache.put(primaryAd.getPositionId(), this);
-                InterstitialAdActivity.start(ContextHolder.getContext(), primaryAd.getPositionId());
+                InterstitialAdActivity.start(StarkCore.getContext(), primaryAd.getPositionId());
             } catch (Exception e) {
 
             }

@@ -65,7 +65,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
             // Personalized only when ConsentHelper reports that consent. Otherwise the choice is
             // non-personalized. The consent is passed before the call with appKey at the end of
             // this block.
-            if (ConsentHelper.hasPersonalizedAdsConsent()) {
+            if (ConsentHelper.hasConsent()) {
                 consent = b_2.CONSENT_PERSONALIZED_ADS;
             } else {
                 consent = b_2.CONSENT_NON_PERSONALIZED_ADS;

@@ -58,6 +58,6 @@ public class StarkGameAdSDK {
      * 与上方法对应，查询当前个性化广告的配置状态
      */
     public static boolean isStarkConsentEnable() {
-        return ConsentHelper.isConsentEnable();
+        return ConsentHelper.hasConsent();
     }
 }

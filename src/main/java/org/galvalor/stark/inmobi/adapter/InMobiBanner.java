@@ -75,7 +75,7 @@ public class InMobiBanner extends BaseCustomNetWork {
             // ConsentHelper.
             json.put("gdpr", 1);
             json.put("gdpr_consent_available",
-                    ConsentHelper.isConsentEnable());
+                    ConsentHelper.hasConsent());
 
         } catch (Exception ex) {
         }

@@ -59,10 +59,10 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         JSONObject ex = new JSONObject();
         try {
             // The gdpr value follows consent: 1 when consent is enabled, otherwise 0.
-            int gdpr = ConsentHelper.isConsentEnable() ? 1 : 0;
+            int gdpr = ConsentHelper.hasConsent() ? 1 : 0;
             ex.put("gdpr", gdpr);
             ex.put("gdpr_consent_available",
-                    ConsentHelper.isConsentEnable());
+                    ConsentHelper.hasConsent());
         } catch (Exception ignore) {
         }
         return ex;

@@ -53,7 +53,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
           // Consent is committed before initialize so the SDK has it at startup.
           MetaData gdprConsentMeta = new MetaData(activity.getApplication());
-          gdprConsentMeta.set("gdpr.consent", ConsentHelper.getGdprConsent());
+          gdprConsentMeta.set("gdpr.consent", ConsentHelper.hasConsent());
           gdprConsentMeta.commit();
           // No listener is passed here. Load results reach the listener that onLoad registers.
           UnityAds.initialize(activity, gameId, null);

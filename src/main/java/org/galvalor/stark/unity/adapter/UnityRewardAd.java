@@ -53,7 +53,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
         if (activity != null) {
 
           MetaData gdprConsentMeta = new MetaData(activity.getApplication());
-          gdprConsentMeta.set("gdpr.consent", ConsentHelper.getGdprConsent());
+          gdprConsentMeta.set("gdpr.consent", ConsentHelper.hasConsent());
           gdprConsentMeta.commit();
           UnityAds.initialize(activity, gameId, null);
         }

@@ -19,7 +19,7 @@ class InterstitialInitCallback implements InitCallback {
     @Override
     public void onSuccess() {
         // Consent is set on every successful init. Anything but granted is sent as opted out.
-        if (!ConsentHelper.isConsentGranted()) {
+        if (!ConsentHelper.hasConsent()) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
         } else {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");

@@ -19,7 +19,7 @@ class RewardInitCallback implements InitCallback {
 
     @Override
     public void onSuccess() {
-        if (!ConsentHelper.isConsentGranted()) {
+        if (!ConsentHelper.hasConsent()) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
         } else {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");

@@ -18,7 +18,7 @@ class RewardLoadInitCallback implements InitCallback {
 
     @Override
     public void onSuccess() {
-        if (!ConsentHelper.isConsentGranted()) {
+        if (!ConsentHelper.hasConsent()) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
         } else {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import org.common.utils.net.NetworkUtils;
+import org.common.android.utils.NetworkUtils;
 import org.homeplanet.prefs.GamePrefs;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.R;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import org.commons.android.net.NetworkUtils;
+import org.common.android.utils.NetworkUtils;
 import org.homeplanet.prefs.GamePrefs;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.AdFrequencyController;

@@ -1,0 +1,10 @@
+package org.galvalor.stark.core.tasks;
+
+/**
+ * The last step of StarkSdk.init, run in every process. Nothing is started here yet: loads begin
+ * when the host asks for an ad.
+ */
+public class InitTask {
+    public static void start() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the maker's codec library: bytes as lower-case hex.
+package org.common.codec.util;
+
+public final class HexUtils {
+    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+    private HexUtils() {
+    }
+
+    public static String encodeHex(byte[] bytes) {
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[2 * i] = DIGITS[(bytes[i] >> 4) & 0xf];
+            out[2 * i + 1] = DIGITS[bytes[i] & 0xf];
+        }
+        return new String(out);
+    }
+}
