@@ -116,21 +116,21 @@ public class InterstitialWrapperAd extends AbstractAd {
 
     public String getSampleClassName() {
         if (wrapperAd != null) {
-            return wrapperAd.getSampleClassName();
+            return wrapperAd.getSourceName();
         }
         return "";
     }
 
     public String getPlacementId() {
         if (wrapperAd != null) {
-            return wrapperAd.getPlacementId();
+            return wrapperAd.getTitle();
         }
         return "";
     }
 
     public String getUnitId() {
         if (wrapperAd != null) {
-            return wrapperAd.getUnitId();
+            return wrapperAd.getAdUnitId();
         }
         return "";
     }

@@ -37,4 +37,16 @@ public final class NetworkFactory {
         BaseCustomNetWork previous = NETWORKS.putIfAbsent(className, network);
         return previous != null ? previous : network;
     }
+
+    /**
+     * Returns the created network whose parse tag this is, or null when none was created.
+     */
+    public static BaseCustomNetWork find(String sourceParseTag) {
+        for (BaseCustomNetWork network : NETWORKS.values()) {
+            if (network.getSourceParseTag().equals(sourceParseTag)) {
+                return network;
+            }
+        }
+        return null;
+    }
 }

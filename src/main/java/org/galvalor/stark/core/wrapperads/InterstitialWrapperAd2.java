@@ -11,13 +11,13 @@ import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
  */
 public class InterstitialWrapperAd2 extends BaseAd {
 
-    public org.galvalor.stark.core.natives.BaseNativeAd primaryAd;
+    public org.galvalor.stark.core.nativead.BaseNativeAd primaryAd;
     public org.galvalor.stark.core.interstitial.BaseInterstitialAd secondaryAd;
-    public org.galvalor.stark.core.other.OtherAd tertiaryAd;
+    public org.galvalor.stark.core.reward.BaseAd tertiaryAd;
 
     private InterstitialWrapperEventListener eventListener;
 
-    public void setPrimaryAd(org.galvalor.stark.core.natives.BaseNativeAd primaryAd) {
+    public void setPrimaryAd(org.galvalor.stark.core.nativead.BaseNativeAd primaryAd) {
         this.primaryAd = primaryAd;
     }
 
@@ -25,7 +25,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
         this.secondaryAd = secondaryAd;
     }
 
-    public void setTertiaryAd(org.galvalor.stark.core.other.OtherAd tertiaryAd) {
+    public void setTertiaryAd(org.galvalor.stark.core.reward.BaseAd tertiaryAd) {
         this.tertiaryAd = tertiaryAd;
     }
 
@@ -79,7 +79,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
             return secondaryAd.isReady();
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.isReady();
+            return tertiaryAd.isAdLoaded();
         }
         return false;
     }
@@ -147,7 +147,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
             return secondaryAd.isLoaded();
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.isLoaded();
+            return tertiaryAd.isAdLoaded();
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
             return secondaryAd.isShowing();
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.isShowing();
+            return tertiaryAd.isDisplayed();
         }
         return false;
     }
@@ -172,6 +172,39 @@ public class InterstitialWrapperAd2 extends BaseAd {
             return secondaryAd.isCached();
         } else if (tertiaryAd != null) {
             return tertiaryAd.isCached();
+        }
+        return false;
+    }
+
+    public boolean isClicked() {
+        if (primaryAd != null) {
+            return primaryAd.isClicked();
+        } else if (secondaryAd != null) {
+            return secondaryAd.isClicked();
+        } else if (tertiaryAd != null) {
+            return tertiaryAd.isClicked();
+        }
+        return false;
+    }
+
+    public boolean isDestroyed() {
+        if (primaryAd != null) {
+            return primaryAd.isDestroyed();
+        } else if (secondaryAd != null) {
+            return secondaryAd.isDestroyed();
+        } else if (tertiaryAd != null) {
+            return tertiaryAd.isDestroyed();
+        }
+        return false;
+    }
+
+    public boolean isExpired() {
+        if (primaryAd != null) {
+            return primaryAd.isExpired();
+        } else if (secondaryAd != null) {
+            return secondaryAd.isExpired();
+        } else if (tertiaryAd != null) {
+            return tertiaryAd.isExpired();
         }
         return false;
     }
@@ -202,26 +235,26 @@ public class InterstitialWrapperAd2 extends BaseAd {
 
     public String getAdTag() {
         if (primaryAd != null) {
-            return primaryAd.adTag;
+            return primaryAd.sourceTag;
         }
         if (secondaryAd != null) {
-            return secondaryAd.adTag;
+            return secondaryAd.sourceTag;
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.adTag;
+            return tertiaryAd.sourceTag;
         }
         return "";
     }
 
     public String getAdUnitId() {
         if (primaryAd != null) {
-            return primaryAd.adUnitId;
+            return primaryAd.unitId;
         }
         if (secondaryAd != null) {
-            return secondaryAd.adUnitId;
+            return secondaryAd.unitId;
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.adUnitId;
+            return tertiaryAd.unitId;
         }
         return "";
     }
@@ -234,7 +267,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
             return secondaryAd.getSourceName();
         }
         if (tertiaryAd != null) {
-            return tertiaryAd.getSourceName();
+            return tertiaryAd.sampleClassName;
         }
         return "";
     }

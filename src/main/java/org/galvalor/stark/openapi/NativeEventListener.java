@@ -1,0 +1,10 @@
+package org.galvalor.stark.openapi;
+
+/**
+ * What a shown ad reports.
+ */
+public interface NativeEventListener {
+    void onAdImpressed();
+
+    void onAdClicked();
+}

@@ -1,0 +1,7 @@
+package org.galvalor.stark.openapi;
+
+/**
+ * The reward a rewarded ad granted.
+ */
+public class RewardTerm {
+}
