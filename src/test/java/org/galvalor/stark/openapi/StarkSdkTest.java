@@ -40,7 +40,7 @@ public class StarkSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the SDK as a host does, against the policy stand-in on 127.0.0.1. */
-    static void startSdk(Application app, File policy, String versionName, String... networks)
+    public static void startSdk(Application app, File policy, String versionName, String... networks)
             throws Exception {
         final PolicyServer server = new PolicyServer(policy);
         StarkParameter parameter = new StarkParameter.Builder()
@@ -64,7 +64,7 @@ public class StarkSdkTest {
                 .build(), ProcessUtils.getCurrentProcessName());
     }
 
-    static String awaitStrategy(Application app, String unitId) throws InterruptedException {
+    public static String awaitStrategy(Application app, String unitId) throws InterruptedException {
         for (int i = 0; i < 200 && ConfigManager.getInstance(app).getStrategy(unitId) == null; i++) {
             Thread.sleep(50);
         }
