@@ -109,6 +109,16 @@ public class NativeAd extends AbstractAd {
         nativeAd.prepareView(containerForView);
     }
 
+    /**
+     * Unbinds the ad from the views under view; the ad itself stays.
+     */
+    public void clear(View view) {
+        if (isDestroyed()) {
+            return;
+        }
+        nativeAd.clear(view);
+    }
+
     public void release() {
         if (isDestroyed()) {
             return;

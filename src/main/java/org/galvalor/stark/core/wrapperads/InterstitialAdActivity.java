@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.galvalor.stark.common.PaletteUtils;
 import org.galvalor.stark.core.R;
-import org.galvalor.stark.core.natives.BaseNativeAd;
+import org.galvalor.stark.core.nativead.BaseNativeAd;
 import org.galvalor.stark.openapi.AdIconView;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
 import org.galvalor.stark.openapi.NativeAd;
@@ -113,7 +113,7 @@ public class InterstitialAdActivity extends Activity {
         this.nativeAd = nativeAd;
 
         titleView.setText(nativeAd.getTitle());
-        summaryView.setText(nativeAd.getText());
+        summaryView.setText(nativeAd.getDescription());
 
         // A null or empty call to action falls back to the literal "Install".
         String cta = nativeAdData.getCallToAction();
@@ -123,13 +123,13 @@ public class InterstitialAdActivity extends Activity {
             installButton.setText("Install");
         }
 
-        if (nativeAd.getIconImage() != null && nativeAd.getIconImage().getDrawable() != null) {
+        if (nativeAd.getAdInfo() != null && nativeAd.getAdInfo().getDrawable() != null) {
             applyButtonPalette(nativeAd);
         }
 
         // The binder ids must match the views looked up in initViews. rootView is also the view
         // passed to clear in onDestroy.
-        nativeAd.prepare(new NativeViewBinder.Builder(rootView)
+        nativeAd.registerView(new NativeViewBinder.Builder(rootView)
                 .titleId(R.id.textview_title)
                 .textId(R.id.textview_summary)
                 .iconImageId(R.id.imageView_icon)
@@ -141,10 +141,10 @@ public class InterstitialAdActivity extends Activity {
 
     // Colors the install button from the icon's palette, computed off the UI thread.
     private void applyButtonPalette(NativeAd nativeAd) {
-        if (nativeAd.getIconImage() != null && nativeAd.getIconImage().getDrawable() != null) {
+        if (nativeAd.getAdInfo() != null && nativeAd.getAdInfo().getDrawable() != null) {
             // The icon drawable must be a BitmapDrawable. This cast runs on the calling thread,
             // outside both try blocks.
-            final BitmapDrawable icon = (BitmapDrawable) nativeAd.getIconImage().getDrawable();
+            final BitmapDrawable icon = (BitmapDrawable) nativeAd.getAdInfo().getDrawable();
             // Density is read here on the calling thread and captured for the background task.
             final float density = installButton.getContext().getResources().getDisplayMetrics().density;
             Task.call(new Callable<Object>() {
