@@ -15,7 +15,7 @@ import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.base.GameBaseInterstitialAd;
-import org.galvalor.stark.game.core.AppContextHolder;
+import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.logger.GameAdLogger;
 import org.galvalor.stark.game.utils.TimeUtils;
 import org.galvalor.stark.openapi.ConsentHelper;

@@ -67,7 +67,7 @@ public class IronSourceRewardedAd extends GameBaseRewardAd {
                 @Override
                 public void run() {
                     if (rewardListener != null) {
-                        rewardListener.onAdClosed();
+                        rewardListener.onAdClicked();
                     }
                 }
             });

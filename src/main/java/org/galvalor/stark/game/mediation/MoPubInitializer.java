@@ -12,7 +12,7 @@ import com.mopub.common.SdkInitializationListener;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.galvalor.stark.game.core.GameSdkState;
+import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 
 public class MoPubInitializer extends Observable {
 
@@ -45,7 +45,7 @@ public class MoPubInitializer extends Observable {
             return;
         }
         // A null activity or empty ad unit id skips init, so observers are never notified and
-        // GameSdkState.initialized stays false.
+        // SdkManager.sdkReady stays false.
         if (activity == null || TextUtils.isEmpty(adUnitId)) {
             return;
         }
@@ -58,7 +58,7 @@ public class MoPubInitializer extends Observable {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameSdkState.initialized = true;
+                        SdkManager.sdkReady = true;
                         // Observable drops notifyObservers unless setChanged was called first.
                         setChanged();
                         // The activity passed to init is handed to each observer as the update

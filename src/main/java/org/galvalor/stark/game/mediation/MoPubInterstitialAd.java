@@ -14,12 +14,12 @@ import com.mopub.mobileads.MoPubInterstitial;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.galvalor.stark.game.ads.config.GameAdConfig;
+import org.galvalor.stark.game.ads.config.AdConfig2;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.base.GameBaseInterstitialAd;
-import org.galvalor.stark.game.core.AppContextHolder;
-import org.galvalor.stark.game.core.GameSdkState;
+import org.galvalor.stark.game.app.AppContextHolder;
+import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.galvalor.stark.game.logger.GameAdLogger;
 import org.galvalor.stark.game.utils.TimeUtils;
 import org.galvalor.stark.openapi.ConsentHelper;
@@ -56,7 +56,7 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
     @Override
     public void initSdk(Activity activity) {
         // adUnitId is set only here, so initSdk must run before requestInterstitial.
-        adUnitId = GameAdConfig.getInstance().getInterstitialUnitId();
+        adUnitId = AdConfig2.getInstance().getInterstitialUnitId();
         MoPubInitializer.getInstance().initialize(activity, adUnitId);
     }
 
@@ -70,7 +70,7 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
             return;
         }
         // Before MoPub init finishes, the request is deferred to update().
-        if (!GameSdkState.initialized) {
+        if (!SdkManager.sdkReady) {
             return;
         }
         requestInterstitial(activity);

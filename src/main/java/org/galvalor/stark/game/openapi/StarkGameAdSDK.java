@@ -3,7 +3,7 @@ package org.galvalor.stark.game.openapi;
 import android.app.Application;
 import android.content.Context;
 
-import org.galvalor.stark.game.context.AppContextHolder;
+import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.manager.GameAdManager;
 import org.galvalor.stark.openapi.ConsentHelper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.common.android.utils.NetworkUtils;
 import org.galvalor.stark.game.ads.config.AdConfig2;
-import org.galvalor.stark.game.context.AppContextHolder;
+import org.galvalor.stark.game.app.AppContextHolder;
 
 public class AdAvailability {
 

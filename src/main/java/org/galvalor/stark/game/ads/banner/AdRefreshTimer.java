@@ -1,7 +1,7 @@
 package org.galvalor.stark.game.ads.banner;
 
 import org.homeplanet.prefs.GamePrefs;
-import org.galvalor.stark.game.core.AppContextHolder;
+import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.ads.config.AdConfig2;
 
 public class AdRefreshTimer {

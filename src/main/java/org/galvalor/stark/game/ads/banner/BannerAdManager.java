@@ -19,7 +19,7 @@ import org.galvalor.stark.game.ads.config.AdConfig2;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameBannerEventAdListener;
 import org.galvalor.stark.game.callback.AdShowCallback;
-import org.galvalor.stark.game.core.AppContextHolder;
+import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.logger.GameAdLogger;
 import org.galvalor.stark.game.utils.TimeUtils;
 import org.galvalor.stark.openapi.AdRequestConfig;

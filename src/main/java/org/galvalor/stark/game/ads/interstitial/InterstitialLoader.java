@@ -10,9 +10,9 @@ import org.galvalor.stark.game.ads.config.AdConfig2;
 import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.logger.GameAdLogger;
 import org.galvalor.stark.game.utils.TimeUtils;
-import org.galvalor.stark.openapi.InterstitialAdListener;
+import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
-import org.galvalor.stark.openapi.RequestConfig;
+import org.galvalor.stark.openapi.InterstitialWrapperAdOptions;
 
 /**
  * Loads one standby interstitial at a time for a single listener. Success reaches the listener on
@@ -69,12 +69,12 @@ public class InterstitialLoader {
             return;
         }
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppContextHolder.context, "M-GameV1-LocalPlan-Inter-0011", sspId)
-                .setConfig(new RequestConfig.Builder()
+                .setConfig(new InterstitialWrapperAdOptions.Builder()
                         .setStrategy(strategy)
-                        .setPlacement(placement)
+                        .setCachedClassNames(placement)
                         .build())
                 .build();
-        ad.setAdListener(new InterstitialAdListener() {
+        ad.setAdListener(new InterstitialWrapperAdListener() {
             @Override
             public void onAdLoaded(final InterstitialWrapperAd loadedAd) {
                 // A null ad is turned into a NETWORK_NO_FILL failure, which also sends a
@@ -92,7 +92,7 @@ public class InterstitialLoader {
                     }
                 });
                 loadedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_standby_interstitial", "ad_success", "200", TimeUtils.elapsedMillis(loadStartTime, loadedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_standby_interstitial", "ad_success", "200", TimeUtils.getDuration(loadStartTime, loadedTime));
             }
 
             @Override
@@ -101,7 +101,7 @@ public class InterstitialLoader {
                     listener.onFail(errorCode);
                 }
                 failedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_standby_interstitial", "ad_failed", errorCode.toString(), TimeUtils.elapsedMillis(loadStartTime, failedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_standby_interstitial", "ad_failed", errorCode.toString(), TimeUtils.getDuration(loadStartTime, failedTime));
             }
 
         });

@@ -150,7 +150,7 @@ public class InterstitialManager {
                     GameAdLogger.reportRetrySuccess("type_interstitial", "200", GamePrefs.getInt(AppContextHolder.context, "game_d_file", "a_g_r_p_b_i_tin", 0));
                 }
                 loadedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_interstitial", "ad_success", "200", TimeUtils.getInterval(loadStartTime,loadedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_interstitial", "ad_success", "200", TimeUtils.getDuration(loadStartTime,loadedTime));
                 // The add above is posted, so this check may not yet count the new ad; doLoad
                 // re-checks fullness before requesting. Loads chain until the cache reaches
                 // capacity.
@@ -175,7 +175,7 @@ public class InterstitialManager {
                     }
                 });
                 failedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_interstitial", "ad_failed", errorCode.toString(), TimeUtils.getInterval(loadStartTime,failedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_interstitial", "ad_failed", errorCode.toString(), TimeUtils.getDuration(loadStartTime,failedTime));
             }
 
         });
@@ -279,7 +279,7 @@ public class InterstitialManager {
         // runs.
         retryScheduler.requestAd(AppContextHolder.context, "in", new AdShowCallback() {
             @Override
-            public void onCallback() {
+            public void onRetry() {
                 retryLoad();
             }
         });

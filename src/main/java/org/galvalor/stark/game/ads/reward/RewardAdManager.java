@@ -16,11 +16,11 @@ import org.galvalor.stark.game.callback.AdShowCallback;
 import org.galvalor.stark.game.app.AppContextHolder;
 import org.galvalor.stark.game.logger.GameAdLogger;
 import org.galvalor.stark.game.utils.TimeUtils;
-import org.galvalor.stark.openapi.RewardAdListener;
-import org.galvalor.stark.openapi.RewardConfig;
+import org.galvalor.stark.openapi.RewardVideoAdListener;
+import org.galvalor.stark.openapi.RewardVideoAdOptions;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.RewardVideoAd;
-import org.galvalor.stark.openapi.RewardVideoEventListener;
+import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
 
 /**
  * Keeps RewardAdPool filled and shows ads from it. Each successful load starts the next one until
@@ -119,13 +119,13 @@ public class RewardAdManager {
         RewardVideoAd reward = new RewardVideoAd
                 .Builder(AppContextHolder.context, "M-GameV1-DeadResult-Reward-0001", sspId)
                 .setConfig(
-                        new RewardConfig.Builder()
+                        new RewardVideoAdOptions.Builder()
                                 .setPlacement(placement)
                                 .setExcludeClasses(sampleClassNames)
                                 .build()
                 )
                 .build();
-        reward.setAdListener(new RewardAdListener() {
+        reward.setAdListener(new RewardVideoAdListener() {
             @Override
             public void onAdLoaded(final RewardVideoAd rewardVideoAd) {
                 // The success callback, pooling and releaseScene run on the main thread.
@@ -147,7 +147,7 @@ public class RewardAdManager {
                     GameAdLogger.reportRetrySuccess("type_reward", "200", GamePrefs.getInt(AppContextHolder.context, "game_d_file", "a_g_r_p_b_i_tre", 0));
                 }
                 loadedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_reward", "ad_success", "200", TimeUtils.elapsedMillis(loadStartTime, loadedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_reward", "ad_success", "200", TimeUtils.getDuration(loadStartTime, loadedTime));
 
                 // This may run before the posted addAd. doLoad checks the pool again before
                 // requesting, so at most the check is early. isRetry carries over to the chained
@@ -177,7 +177,7 @@ public class RewardAdManager {
                     GameAdLogger.reportRetrySuccess("type_reward", errorCode.message, 0);
                 }
                 failedTime = SystemClock.elapsedRealtime();
-                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_reward", "ad_failed", errorCode.toString(), TimeUtils.elapsedMillis(loadStartTime, failedTime));
+                GameAdLogger.reportAdResponseStatus("source_stark_sdk", "type_reward", "ad_failed", errorCode.toString(), TimeUtils.getDuration(loadStartTime, failedTime));
             }
 
         });
@@ -212,7 +212,7 @@ public class RewardAdManager {
      * Bound just before show(), so events reach whatever rewardListener is set at that moment.
      */
     private void bindAdEvents(RewardVideoAd ad) {
-        ad.setRewardAdEventListener(new RewardVideoEventListener() {
+        ad.setRewardAdEventListener(new InterstitialWrapperEventListener() {
             @Override
             public void onRewarded(RewardTerm rewardTerm) {
                 if (rewardListener != null) {
@@ -258,7 +258,7 @@ public class RewardAdManager {
 
     /**
      * Does nothing while the network type is -1. Otherwise the retry load starts only when the
-     * frequency controller calls onShow for key "re".
+     * frequency controller calls onRetry for key "re".
      */
     public void preloadScene() {
         if (NetworkUtils.getNetworkType(AppContextHolder.context) == -1) {
@@ -266,7 +266,7 @@ public class RewardAdManager {
         }
         frequencyController.requestAd(AppContextHolder.context, "re", new AdShowCallback() {
             @Override
-            public void onShow() {
+            public void onRetry() {
                 reload();
             }
         });
