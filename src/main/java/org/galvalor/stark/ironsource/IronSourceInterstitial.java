@@ -19,9 +19,9 @@ import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.i.InterstitialAdConfig;
-import org.galvalor.stark.core.i.InterstitialBaseAd;
-import org.galvalor.stark.core.i.InterstitialLoadCallback;
+import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
+import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
+import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
 
@@ -35,7 +35,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdConfig2 adConfig, AdCallback adCallback) {
-        startLoad(context, (InterstitialAdConfig) adConfig, (InterstitialLoadCallback) adCallback);
+        startLoad(context, (InterstitialRequestConfig) adConfig, (InterstitialLoadCallback) adCallback);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     public void initActivity(Activity activity) {
     }
 
-    public void startLoad(Context context, InterstitialAdConfig adConfig, InterstitialLoadCallback callback) {
+    public void startLoad(Context context, InterstitialRequestConfig adConfig, InterstitialLoadCallback callback) {
         // Each load replaces the previous adapter, so destroy() only reaches the most recent one.
         adapter = new IronSourceDemandOnlyInterstitial(context, adConfig, callback);
         adapter.load();
@@ -83,7 +83,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         return "is";
     }
 
-    static class IronSourceDemandOnlyInterstitial extends InterstitialBaseAd<IronSourceDemandOnlyInterstitial> {
+    static class IronSourceDemandOnlyInterstitial extends BaseInterstitialAd<IronSourceDemandOnlyInterstitial> {
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         /**
          * Holds "0" only until doLoad copies unitId in. isReady() or show() before then query
@@ -91,7 +91,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
          */
         private String instanceId = "0";
 
-        public IronSourceDemandOnlyInterstitial(Context context, InterstitialAdConfig adConfig, InterstitialLoadCallback callback) {
+        public IronSourceDemandOnlyInterstitial(Context context, InterstitialRequestConfig adConfig, InterstitialLoadCallback callback) {
             super(context, adConfig, callback);
         }
 
@@ -101,7 +101,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public InterstitialBaseAd<IronSourceDemandOnlyInterstitial> bind(IronSourceDemandOnlyInterstitial iAd) {
+        public BaseInterstitialAd<IronSourceDemandOnlyInterstitial> wrapAd(IronSourceDemandOnlyInterstitial iAd) {
             return this;
         }
 
@@ -118,12 +118,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void releaseResources() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public void destroy() {
+        public void clearState() {
 
         }
 
@@ -149,7 +149,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void doLoad() {
+        public void onLoad() {
             // Runs on the bolts background executor, so the immediate onLoaded below is called off
             // the main thread. mainHandler is not used.
             Task.call(new Callable<Void>() {
@@ -171,7 +171,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                             // Ready events for other instance ids are ignored. Load and show
                             // failures are not filtered and reach onError whatever the instance.
                             if (instanceId.equals(mInstanceId)) {
-                                onLoaded(IronSourceDemandOnlyInterstitial.this);
+                                notifyLoadSucceeded(IronSourceDemandOnlyInterstitial.this);
                             }
                         }
 
@@ -182,12 +182,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdOpened(String s) {
-                            onAdShown();
+                            notifyAdDisplayed();
                         }
 
                         @Override
                         public void onInterstitialAdClosed(String s) {
-                            onAdClosed();
+                            notifyAdDismissed();
                         }
 
                         @Override
@@ -197,7 +197,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdClicked(String s) {
-                            onAdClicked();
+                            notifyAdClicked();
                         }
 
                         @Override
@@ -209,7 +209,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     // An ad already cached for this instance is reported at once, without a new
                     // request.
                     if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
-                        onLoaded(IronSourceDemandOnlyInterstitial.this);
+                        notifyLoadSucceeded(IronSourceDemandOnlyInterstitial.this);
                     } else {
                         IronSource.loadISDemandOnlyInterstitial(instanceId);
                     }
@@ -239,7 +239,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     break;
             }
 
-            onError(adErrorCode);
+            notifyLoadFailed(adErrorCode);
         }
     }
 }

@@ -18,8 +18,8 @@ import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdCallback;
-import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
-import org.galvalor.stark.core.interstitial.InterstitialParams;
+import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
+import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
 import org.galvalor.stark.openapi.ConsentHelper;
 
 /**
@@ -37,7 +37,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdConfig2 adSource, AdCallback adListener) {
-        startLoad(context, (InterstitialParams) adSource,  (InterstitialLoadListener)adListener);
+        startLoad(context, (InterstitialRequestConfig) adSource,  (InterstitialLoadCallback)adListener);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         try {
             // Class.forName throws rather than returning null when the class is absent. Catching
             // Throwable also covers linkage errors, so a missing SDK gives false.
-            if (Class.forName("io.display.sdk.d") != null) {
+            if (Class.forName("io.display.sdk.d_2") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -100,8 +100,8 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, InterstitialParams serverExtras,
-                          InterstitialLoadListener customEventInterstitialListener) {
+    public void startLoad(Context context, InterstitialRequestConfig serverExtras,
+                          InterstitialLoadCallback customEventInterstitialListener) {
         adImpl = new DisplayInterstitialAd(context, serverExtras, customEventInterstitialListener);
         adImpl.load();
     }
@@ -128,7 +128,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         private io.display.sdk.a.a_2 loadedAd;
         private Context context;
 
-        public DisplayInterstitialAd(Context context, InterstitialParams serverExtras,  InterstitialLoadListener interstitialListener) {
+        public DisplayInterstitialAd(Context context, InterstitialRequestConfig serverExtras,  InterstitialLoadCallback interstitialListener) {
             super(context,serverExtras,interstitialListener);
             this.context = context;
         }
@@ -176,7 +176,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public org.galvalor.stark.core.interstitial.BaseInterstitialAd<DisplayInterstitialAd> adapt(DisplayInterstitialAd ad) {
+        public org.galvalor.stark.core.interstitial.BaseInterstitialAd<DisplayInterstitialAd> wrapAd(DisplayInterstitialAd ad) {
             // The load result is this same instance.
             return this;
         }
@@ -185,7 +185,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
 
 
         @Override
-        public boolean isLoaded() {
+        public boolean isReady() {
             // False until the success callback in fetchAd stores loadedAd.
             if (loadedAd != null) {
                 return loadedAd.D_();
@@ -279,7 +279,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
                                            // Stored before notifyLoadSuccess so isLoaded and show
                                            // already see it when listeners react.
                                            loadedAd = backfillAd;
-                                           DisplayInterstitialAd.this.notifyLoadSuccess(DisplayInterstitialAd.this);
+                                           DisplayInterstitialAd.this.notifyLoadSucceeded(DisplayInterstitialAd.this);
                                        }
 
                                        @Override

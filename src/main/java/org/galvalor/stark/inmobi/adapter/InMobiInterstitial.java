@@ -17,8 +17,8 @@ import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.StarkCore;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
-import org.galvalor.stark.core.interstitial.InterstitialAdCallback;
-import org.galvalor.stark.core.interstitial.InterstitialRequestParams;
+import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
+import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
 import org.galvalor.stark.openapi.ConsentHelper;
 
 public class InMobiInterstitial extends BaseCustomNetWork {
@@ -32,8 +32,8 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdConfig2 config, AdCallback nativeCallback) {
-        InterstitialRequestParams adConfig = (InterstitialRequestParams) config;
-        InterstitialAdCallback callback = (InterstitialAdCallback) nativeCallback;
+        InterstitialRequestConfig adConfig = (InterstitialRequestConfig) config;
+        InterstitialLoadCallback callback = (InterstitialLoadCallback) nativeCallback;
 
         loadInterstitial(context, adConfig, callback);
     }
@@ -100,13 +100,13 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestParams requestConfig, InterstitialAdCallback callback) {
+    public void loadInterstitial(Context context, InterstitialRequestConfig requestConfig, InterstitialLoadCallback callback) {
         // Consent is pushed before every load, so a change through setStarkConsentEnable after
         // init applies to the next request.
         InMobiSdk.updateGDPRConsent(buildGdprExtras());
         // Each load creates a new holder, and this field keeps only that one.
         interstitialAd = new InMobiInterstitialHolder(context, requestConfig, callback);
-        interstitialAd.startLoad();
+        interstitialAd.load();
 
     }
 
@@ -137,7 +137,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
                 super.onAdLoadSucceeded(inMobiInterstitial);
                 // Reports the interstitial field rather than the callback argument; both are the
                 // same object for loads started by this holder.
-                onLoadSucceeded(interstitial);
+                notifyLoadSucceeded(interstitial);
 
             }
 
@@ -194,7 +194,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
                         errorCode = AdErrorCode.UNSPECIFIED;
 
                 }
-                onLoadFailed(errorCode);
+                notifyLoadFailed(errorCode);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
         };
 
-        public InMobiInterstitialHolder(Context context, InterstitialRequestParams requestConfig, InterstitialAdCallback callback) {
+        public InMobiInterstitialHolder(Context context, InterstitialRequestConfig requestConfig, InterstitialLoadCallback callback) {
             super(context, requestConfig, callback);
         }
 
@@ -246,7 +246,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
 
         @Override
-        public void loadInterstitialAd() {
+        public void onLoad() {
             // A placement id that is not numeric reports NETWORK_INVALID_PARAMETER and creates no
             // InMobi object, so isReady stays false.
             long id = -1;
@@ -254,7 +254,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
             try {
                 id = Long.valueOf(placementId);
             } catch (Exception e) {
-                onLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
             interstitial = new com.inmobi.ads.InMobiInterstitial(context, id, eventListener);
@@ -274,7 +274,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseInterstitialAd<com.inmobi.ads.InMobiInterstitial> createAdView(com.inmobi.ads.InMobiInterstitial ad) {
+        public BaseInterstitialAd<com.inmobi.ads.InMobiInterstitial> wrapAd(com.inmobi.ads.InMobiInterstitial ad) {
             // The holder itself is the ad object returned to the core.
             return this;
         }

@@ -15,9 +15,9 @@ import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.i.InterstitialAdConfig;
-import org.galvalor.stark.core.i.InterstitialBaseAd;
-import org.galvalor.stark.core.i.InterstitialLoadCallback;
+import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
+import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
+import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
@@ -31,7 +31,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdConfig2 adConfig, AdCallback adCallback) {
-        startLoad(context, (InterstitialAdConfig) adConfig, (InterstitialLoadCallback) adCallback);
+        startLoad(context, (InterstitialRequestConfig) adConfig, (InterstitialLoadCallback) adCallback);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, InterstitialAdConfig adConfig, InterstitialLoadCallback callback) {
+    public void startLoad(Context context, InterstitialRequestConfig adConfig, InterstitialLoadCallback callback) {
         // Each new adapter registers itself with SdkManager in its constructor.
         adapter = new MoPubInterstitialAd(context, adConfig, callback);
         adapter.load();
@@ -68,12 +68,12 @@ public class MopubInterstitial extends BaseCustomNetWork {
         return "mp";
     }
     
-    static class MoPubInterstitialAd extends InterstitialBaseAd<MoPubInterstitial> implements Observer {
+    static class MoPubInterstitialAd extends BaseInterstitialAd<MoPubInterstitial> implements Observer {
         private MoPubInterstitial interstitial;
         private boolean loading;
         private boolean shouldReload;
 
-        public MoPubInterstitialAd(Context context, InterstitialAdConfig adConfig, InterstitialLoadCallback callback) {
+        public MoPubInterstitialAd(Context context, InterstitialRequestConfig adConfig, InterstitialLoadCallback callback) {
             super(context, adConfig, callback);
             SdkManager.getInstance().addListener(this);
         }
@@ -84,13 +84,13 @@ public class MopubInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void doLoad() {
+        public void onLoad() {
             // Set first so the update() call after init triggers loadInterstitial.
             shouldReload = true;
             if (!MoPub.isSdkInitialized()) {
                 Activity activity = LifecycleDispatcher.getInstance(context).getCurrentActivity();
                 if (activity == null) {
-                    onError(AdErrorCode.CONTEXT_ERROR);
+                    notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                     return;
                 }
                 SdkManager.getInstance().initSdk(activity, unitId);
@@ -107,7 +107,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public InterstitialBaseAd<MoPubInterstitial> bind(MoPubInterstitial iAd) {
+        public BaseInterstitialAd<MoPubInterstitial> wrapAd(MoPubInterstitial iAd) {
             return this;
         }
 
@@ -130,7 +130,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
             // and loading stays false.
             Activity activity = LifecycleDispatcher.getInstance(context).getCurrentActivity();
             if (activity == null) {
-                onError(AdErrorCode.CONTEXT_ERROR);
+                notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 return;
             }
 
@@ -140,7 +140,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
                 @Override
                 public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                     loading = false;
-                    MoPubInterstitialAd.this.onLoaded(interstitial);
+                    MoPubInterstitialAd.this.notifyLoadSucceeded(interstitial);
                 }
 
                 @Override
@@ -158,22 +158,22 @@ public class MopubInterstitial extends BaseCustomNetWork {
                         adErrorCode = AdErrorCode.SERVER_ERROR;
                     }
 
-                    MoPubInterstitialAd.this.onError(adErrorCode);
+                    MoPubInterstitialAd.this.notifyLoadFailed(adErrorCode);
                 }
 
                 @Override
                 public void onInterstitialShown(MoPubInterstitial interstitial) {
-                    MoPubInterstitialAd.this.onAdShown();
+                    MoPubInterstitialAd.this.notifyAdDisplayed();
                 }
 
                 @Override
                 public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                    MoPubInterstitialAd.this.onAdClicked();
+                    MoPubInterstitialAd.this.notifyAdClicked();
                 }
 
                 @Override
                 public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                    MoPubInterstitialAd.this.onAdClosed();
+                    MoPubInterstitialAd.this.notifyAdDismissed();
                 }
             });
             interstitial.load();
@@ -182,7 +182,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void releaseResources() {
+        public void onDestroy() {
             if (interstitial != null) {
                 interstitial.destroy();
             }

@@ -127,7 +127,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
       return UnityAds.isReady();
     }
 
@@ -204,7 +204,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
     }
 
     @Override
-    public boolean handleLoadError(AdErrorCode code) {
+    public boolean shouldRetry(AdErrorCode code) {
       return false;
     }
 

@@ -12,14 +12,13 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.interstitial.InterstitialBaseAd;
-import org.galvalor.stark.core.interstitial.InterstitialCallback;
+import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
 
 /**
  * Interstitial built on the static Vungle API. The base-class placementId names the ad to the SDK.
  */
-class InterstitialAd extends InterstitialBaseAd<InterstitialAd> {
+class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
 
     /**
      * Playback is posted to the main looper, so show may be called from any thread.
@@ -29,7 +28,7 @@ class InterstitialAd extends InterstitialBaseAd<InterstitialAd> {
     AdConfig adConfig = new AdConfig();
     String appKey;
 
-    public InterstitialAd(Context context, InterstitialRequestConfig config, InterstitialCallback callback, String appKey) {
+    public InterstitialAd(Context context, InterstitialRequestConfig config, org.galvalor.stark.core.interstitial.InterstitialLoadCallback callback, String appKey) {
         super(context, config, callback);
         this.appKey = appKey;
     }
@@ -48,13 +47,13 @@ class InterstitialAd extends InterstitialBaseAd<InterstitialAd> {
     final PlayAdCallback playCallback = new InterstitialPlayCallback(this);
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isReady() {
         // Loaded state is not kept here; it is asked of the SDK per placement on every call.
         return Vungle.canPlayAd(placementId);
     }
 
     @Override
-    public void onShow() {
+    public void show() {
         try {
             mainHandler.post(new InterstitialPlayTask(this));
         } catch (Exception e) {
@@ -62,7 +61,7 @@ class InterstitialAd extends InterstitialBaseAd<InterstitialAd> {
     }
 
     @Override
-    public boolean handleError(AdErrorCode context) {
+    public boolean shouldRetry(AdErrorCode context) {
         return false;
     }
 
@@ -72,7 +71,7 @@ class InterstitialAd extends InterstitialBaseAd<InterstitialAd> {
     }
 
     @Override
-    public InterstitialBaseAd<InterstitialAd> wrapAd(InterstitialAd ad) {
+    public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd ad) {
         // The ad acts as its own wrapper.
         return this;
     }

@@ -17,7 +17,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
 
     @Override
     public void onAdLoad(String placementId) {
-        ad.onAdLoaded(ad);
+        ad.notifyLoadSucceeded(ad);
     }
 
     @Override
@@ -49,9 +49,9 @@ class InterstitialLoadCallback implements LoadAdCallback {
                 default:
                     errorCode = AdErrorCode.UNSPECIFIED;
             }
-            ad.onAdFailed(errorCode);
+            ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            ad.onAdFailed(AdErrorCode.UNSPECIFIED);
+            ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

@@ -28,6 +28,6 @@ class InterstitialPlayCallback implements PlayAdCallback {
     @Override
     public void onError(String placementId, Throwable throwable) {
         // Playback errors go through the failure path as UNSPECIFIED.
-        ad.onAdFailed(AdErrorCode.UNSPECIFIED);
+        ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }

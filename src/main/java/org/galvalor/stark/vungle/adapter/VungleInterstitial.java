@@ -9,7 +9,7 @@ import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.interstitial.InterstitialCallback;
+import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
 
 /**
@@ -25,7 +25,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
     public void loadAd(Context context, AdConfig2 AdConfig2, AdCallback callback) {
         // The casts expect interstitial config and callback types. Any other type throws
         // ClassCastException here.
-        this.loadInterstitial(context, (InterstitialRequestConfig) AdConfig2, (InterstitialCallback) callback);
+        this.loadInterstitial(context, (InterstitialRequestConfig) AdConfig2, (InterstitialLoadCallback) callback);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestConfig config, InterstitialCallback callback) {
+    public void loadInterstitial(Context context, InterstitialRequestConfig config, InterstitialLoadCallback callback) {
         // Only the first call builds the ad, so the config, callback and app key from that call
         // stay in use for all later loads.
         if (interstitialAd == null) {
