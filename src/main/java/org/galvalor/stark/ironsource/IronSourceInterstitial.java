@@ -86,7 +86,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     static class IronSourceDemandOnlyInterstitial extends BaseInterstitialAd<IronSourceDemandOnlyInterstitial> {
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         /**
-         * Holds "0" only until doLoad copies unitId in. isReady() or show() before then query
+         * Holds "0" only until onLoad copies unitId in. isReady() or show() before then query
          * instance "0".
          */
         private String instanceId = "0";
@@ -150,7 +150,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
         @Override
         public void onLoad() {
-            // Runs on the bolts background executor, so the immediate onLoaded below is called off
+            // Runs on the bolts background executor, so the immediate notifyLoadSucceeded below runs off
             // the main thread. mainHandler is not used.
             Task.call(new Callable<Void>() {
                 @Override
@@ -169,7 +169,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                         @Override
                         public void onInterstitialAdReady(String mInstanceId) {
                             // Ready events for other instance ids are ignored. Load and show
-                            // failures are not filtered and reach onError whatever the instance.
+                            // failures are not filtered and reach notifyLoadFailed whatever the instance.
                             if (instanceId.equals(mInstanceId)) {
                                 notifyLoadSucceeded(IronSourceDemandOnlyInterstitial.this);
                             }

@@ -276,7 +276,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
                                    loader.a(new io.display.sdk.d.b_2() {
                                        @Override
                                        public void a(io.display.sdk.a.a_2 backfillAd) {
-                                           // Stored before notifyLoadSuccess so isLoaded and show
+                                           // Stored before notifyLoadSucceeded so isReady and show
                                            // already see it when listeners react.
                                            loadedAd = backfillAd;
                                            DisplayInterstitialAd.this.notifyLoadSucceeded(DisplayInterstitialAd.this);

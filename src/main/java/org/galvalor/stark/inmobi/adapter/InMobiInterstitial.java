@@ -128,7 +128,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
         private com.inmobi.ads.InMobiInterstitial interstitial;
         /**
-         * Created together with the holder, so it already exists when loadInterstitialAd passes it
+         * Created together with the holder, so it already exists when onLoad passes it
          * to InMobi.
          */
         private InterstitialAdEventListener eventListener = new InterstitialAdEventListener() {
