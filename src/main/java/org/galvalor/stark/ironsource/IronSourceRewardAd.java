@@ -21,17 +21,17 @@ import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.k.AdLoadCallback;
-import org.galvalor.stark.core.k.AdRequestConfig;
-import org.galvalor.stark.core.k.BaseAd;
-import org.galvalor.stark.core.k.RewardCallback;
+import org.galvalor.stark.core.reward.AdLoadCallback;
+import org.galvalor.stark.core.reward.AdRequestConfig;
+import org.galvalor.stark.core.reward.BaseAd;
+import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
 import org.galvalor.stark.openapi.RewardTerm;
 
 /**
- * Custom network for IronSource demand-only rewarded video, reporting through the k-package BaseAd
- * callbacks.
+ * Custom network for IronSource demand-only rewarded video, reporting through the core.reward
+ * BaseAd callbacks.
  */
 public class IronSourceRewardAd extends BaseCustomNetWork {
 
@@ -90,7 +90,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         /**
          * Keeps an availability event that arrives after show() from reporting the ad as loaded
-         * again. It is reset at the start of each doLoad.
+         * again. It is reset at the start of each onLoad.
          */
         private boolean adShown;
         private String instanceId = "0";
@@ -105,12 +105,12 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseAd<IronSourceRewardedVideo> bind(IronSourceRewardedVideo iAd) {
+        public BaseAd<IronSourceRewardedVideo> wrapAd(IronSourceRewardedVideo iAd) {
             return this;
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAdLoaded() {
             return IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId);
         }
 
@@ -146,16 +146,16 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void releaseResources() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public void doLoad() {
+        public void onLoad() {
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    // Reset first so availability events for this load can report onLoaded.
+                    // Reset first so availability events for this load can report a load.
                     adShown = false;
 
                     initSdk();
@@ -167,12 +167,12 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
                         @Override
                         public void onRewardedVideoAdOpened(String s) {
-                            onAdShown();
+                            notifyAdDisplayed();
                         }
 
                         @Override
                         public void onRewardedVideoAdClosed(String s) {
-                            onAdClosed();
+                            notifyAdDismissed();
                         }
 
                         @Override
@@ -182,14 +182,14 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                             // any show, counts as loaded. This can arrive after the check below
                             // has already reported NETWORK_NO_FILL.
                             if (available && !adShown && instanceId.equals(mInstanceId)) {
-                                onLoaded(IronSourceRewardedVideo.this);
+                                notifyLoadSucceeded(IronSourceRewardedVideo.this);
                             }
                         }
 
                         @Override
                         public void onRewardedVideoAdRewarded(String s, Placement placement) {
                             RewardTerm info = new RewardTerm();
-                            ((RewardCallback) IronSourceRewardedVideo.this).onReward(info);
+                            ((RewardCallback) IronSourceRewardedVideo.this).onRewarded(info);
                         }
 
                         @Override
@@ -212,22 +212,22 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                                     adErrorCode = AdErrorCode.ERROR_REACHED_CAP_LIMIT_PER_PLACEMENT;
                                     break;
                             }
-                            onError(adErrorCode);
+                            notifyLoadFailed(adErrorCode);
                         }
 
                         @Override
                         public void onRewardedVideoAdClicked(String mInstanceId, Placement placement) {
-                            onAdClicked();
+                            notifyAdClicked();
                         }
                     });
 
                     // No load request is made here. If no video is available yet, NETWORK_NO_FILL
                     // is reported at once, and a later availability event may still report
-                    // onLoaded.
+                    // a load.
                     if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
-                        onLoaded(IronSourceRewardedVideo.this);
+                        notifyLoadSucceeded(IronSourceRewardedVideo.this);
                     } else {
-                        onError(AdErrorCode.NETWORK_NO_FILL);
+                        notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
                     }
                     return null;
                 }

@@ -52,7 +52,7 @@ public class RewardVideoAd extends AbstractAd {
         setAdListener((RewardVideoAdListener) callback);
     }
 
-    public void setRewardAdEventListener(RewardVideoEventListener eventListener) {
+    public void setRewardAdEventListener(InterstitialWrapperEventListener eventListener) {
         // Calling this before an ad is set drops the listener.
         if (baseAd != null) {
             baseAd.setEventListener(eventListener);

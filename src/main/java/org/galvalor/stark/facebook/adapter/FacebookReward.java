@@ -42,7 +42,7 @@ public class FacebookReward extends BaseCustomNetWork {
     public void destroy() {
        // Only the most recently loaded ad is held, so only that one is released here.
        if (rewardAd != null) {
-           rewardAd.release();
+           rewardAd.destroy();
        }
     }
 
@@ -91,17 +91,17 @@ public class FacebookReward extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAdLoaded() {
             return videoAd != null && videoAd.isAdLoaded();
         }
 
         @Override
-        public boolean hasImpression() {
+        public boolean isDisplayed() {
             return impressionLogged;
         }
 
         @Override
-        public void showAd() {
+        public void show() {
             try {
                 // The loaded state is checked again inside the runnable because the ad may have
                 // been invalidated or replaced before the post runs.
@@ -118,32 +118,32 @@ public class FacebookReward extends BaseCustomNetWork {
         }
 
         @Override
-        public void release() {
-            super.release();
+        public void destroy() {
+            super.destroy();
         }
 
         @Override
-        public void loadNetworkAd() {
+        public void onLoad() {
             // A fresh RewardedVideoAd is created for every load, so the listener below always
             // reports on this instance.
             videoAd = new RewardedVideoAd(context, placementId);
             videoAd.setAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoCompleted() {
-                    ((RewardCallback) FacebookRewardAd.this).notifyRewarded(new RewardTerm());
+                    ((RewardCallback) FacebookRewardAd.this).onRewarded(new RewardTerm());
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    // The flag is set before notifying, so hasImpression() already returns true
+                    // The flag is set before notifying, so isDisplayed() already returns true
                     // inside the impression callback.
                     impressionLogged = true;
-                    notifyImpression();
+                    notifyAdDisplayed();
                 }
 
                 @Override
                 public void onRewardedVideoClosed() {
-                    notifyClosed();
+                    notifyAdDismissed();
                 }
 
                 @Override
@@ -178,41 +178,41 @@ public class FacebookReward extends BaseCustomNetWork {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    notifyLoaded(videoAd);
+                    notifyLoadSucceeded(videoAd);
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    notifyClicked();
+                    notifyAdClicked();
                 }
             });
             videoAd.loadAd();
         }
 
         @Override
-        public Boolean isErrorRecoverable(AdErrorCode errorCode) {
+        public Boolean shouldRetry(AdErrorCode errorCode) {
             // No error is retried for this network.
             return false;
         }
 
         @Override
-        public boolean isInvalidated() {
-            // Before loadNetworkAd has created the SDK ad, the base class decides whether the ad
+        public boolean isExpired() {
+            // Before onLoad has created the SDK ad, the base class decides whether the ad
             // is invalid.
             if (videoAd != null) {
                 return videoAd.isAdInvalidated();
             }
-            return super.isInvalidated();
+            return super.isExpired();
         }
 
         @Override
-        public BaseAd<RewardedVideoAd> bindAd(RewardedVideoAd ad) {
+        public BaseAd<RewardedVideoAd> wrapAd(RewardedVideoAd ad) {
             // The SDK ad is already held in videoAd, so binding only returns this wrapper.
             return this;
         }
 
         @Override
-        public void clearState() {
+        public void onDestroy() {
 
         }
     }

@@ -98,7 +98,7 @@ public class MopubReward extends BaseCustomNetWork {
         // Each call replaces the held loader. The new loader registers itself as an SdkManager
         // observer in its constructor.
         rewardAd = new RewardVideoLoader(context, config, callback);
-        rewardAd.startLoad();
+        rewardAd.load();
     }
 
     @Override
@@ -118,11 +118,11 @@ public class MopubReward extends BaseCustomNetWork {
     static class RewardVideoLoader extends BaseAd<RewardVideoLoader> implements Observer {
         /**
          * True from the loadRewardedVideo call until the success or failure callback. While true,
-         * onStartLoad does not request again.
+         * onLoad does not request again.
          */
         private boolean loadPending;
         /**
-         * Set once onStartLoad runs. update() requests an ad only when this is set.
+         * Set once onLoad runs. update() requests an ad only when this is set.
          */
         private boolean wantsLoad;
 
@@ -133,7 +133,7 @@ public class MopubReward extends BaseCustomNetWork {
         }
 
         @Override
-        public void onStartLoad() {
+        public void onLoad() {
             wantsLoad = true;
             if (!MoPub.isSdkInitialized()) {
                 // The ad is requested from update() once the SDK reports it is ready
@@ -180,7 +180,7 @@ public class MopubReward extends BaseCustomNetWork {
                 @Override
                 public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                     loadPending = false;
-                    RewardVideoLoader.this.notifyLoaded(RewardVideoLoader.this);
+                    RewardVideoLoader.this.notifyLoadSucceeded(RewardVideoLoader.this);
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class MopubReward extends BaseCustomNetWork {
 
                 @Override
                 public void onRewardedVideoStarted(@NonNull String adUnitId) {
-                    RewardVideoLoader.this.notifyImpression();
+                    RewardVideoLoader.this.notifyAdDisplayed();
                 }
 
                 @Override
@@ -215,18 +215,18 @@ public class MopubReward extends BaseCustomNetWork {
 
                 @Override
                 public void onRewardedVideoClicked(@NonNull String adUnitId) {
-                    RewardVideoLoader.this.notifyClicked();
+                    RewardVideoLoader.this.notifyAdClicked();
                 }
 
                 @Override
                 public void onRewardedVideoClosed(@NonNull String adUnitId) {
-                    RewardVideoLoader.this.notifyClosed();
+                    RewardVideoLoader.this.notifyAdDismissed();
                 }
 
                 @Override
                 public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
                                                      @NonNull MoPubReward reward) {
-                    ((RewardCallback) RewardVideoLoader.this).notifyRewarded(new RewardTerm());
+                    ((RewardCallback) RewardVideoLoader.this).onRewarded(new RewardTerm());
                 }
             };
 
@@ -234,19 +234,19 @@ public class MopubReward extends BaseCustomNetWork {
             // installed so that show, click and reward callbacks reach this loader.
             if (MoPubRewardedVideos.hasRewardedVideo(placementId)) {
                 MoPubRewardedVideos.setRewardedVideoListener(videoListener);
-                notifyLoaded(this);
+                notifyLoadSucceeded(this);
             } else {
                 // Consent is synced before loadRewardedVideo so that the request carries the
                 // current consent state.
                 syncConsent();
                 MoPubRewardedVideos.setRewardedVideoListener(videoListener);
-                MoPubRewardedVideos.loadRewardedVideo(getSourceUnitId());
+                MoPubRewardedVideos.loadRewardedVideo(getUnitId());
                 loadPending = true;
             }
         }
 
         @Override
-        public Boolean handleError(AdErrorCode errorCode) {
+        public Boolean shouldRetry(AdErrorCode errorCode) {
             return false;
         }
 
@@ -258,7 +258,7 @@ public class MopubReward extends BaseCustomNetWork {
         @Override
         public boolean isAdLoaded() {
             // Reads the SDK's cache for the source unit id, not a local flag.
-            return MoPubRewardedVideos.hasRewardedVideo(getSourceUnitId());
+            return MoPubRewardedVideos.hasRewardedVideo(getUnitId());
         }
 
         @Override
@@ -270,7 +270,7 @@ public class MopubReward extends BaseCustomNetWork {
         public void show() {
             // With no cached ad, show does nothing and reports no failure.
             if (isAdLoaded()) {
-                MoPubRewardedVideos.showRewardedVideo(getSourceUnitId());
+                MoPubRewardedVideos.showRewardedVideo(getUnitId());
             }
         }
 

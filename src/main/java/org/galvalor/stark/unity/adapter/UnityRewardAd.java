@@ -114,7 +114,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
     private String gameId;
     private boolean waitingForReady;
     /**
-     * Filled in onLoad. Before that, isAdReady and show query a null placement.
+     * Filled in onLoad. Before that, isAdLoaded and show query a null placement.
      */
     private String placementId;
 
@@ -126,7 +126,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isAdLoaded() {
       return UnityAds.isReady(placementId);
     }
 
@@ -190,7 +190,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
     }
 
     @Override
-    public Boolean handleLoadError(AdErrorCode code) {
+    public Boolean shouldRetry(AdErrorCode code) {
       return false;
     }
 
@@ -220,14 +220,14 @@ public class UnityRewardAd extends BaseCustomNetWork {
         if (UnityAdHolder.rewardAd == null) {
           return;
         }
-        // Start, finish and click events are matched on adUnitId, not placementId.
-        if (placementId.equals(UnityRewardedAd.this.adUnitId)) {
+        // Start, finish and click events are matched on unitId, not placementId.
+        if (placementId.equals(UnityRewardedAd.this.unitId)) {
           UnityAdHolder.rewardAd.notifyAdDisplayed();
         }
       }
 
       @Override public void onUnityAdsFinish(final String placementId, UnityAds.FinishState state) {
-        if (placementId.equals(UnityRewardedAd.this.adUnitId)) {
+        if (placementId.equals(UnityRewardedAd.this.unitId)) {
           // A reward is granted only on COMPLETED. The holder's ad is cast to RewardCallback, so
           // it must implement that type or the cast throws.
           if (state == UnityAds.FinishState.COMPLETED) {
@@ -293,7 +293,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
         if (UnityAdHolder.rewardAd == null) {
           return;
         }
-        if (placementId.equals(UnityRewardedAd.this.adUnitId)) {
+        if (placementId.equals(UnityRewardedAd.this.unitId)) {
           UnityAdHolder.rewardAd.notifyAdClicked();
         }
       }

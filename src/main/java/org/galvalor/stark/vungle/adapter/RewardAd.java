@@ -34,7 +34,7 @@ class RewardAd extends BaseAd<RewardAd> {
     }
 
     @Override
-    public void onShow() {
+    public void show() {
         try {
             // Play runs directly on the calling thread. A placement that is not ready is skipped
             // without any event.
@@ -69,7 +69,7 @@ class RewardAd extends BaseAd<RewardAd> {
     }
 
     @Override
-    public Boolean handleError(AdErrorCode context) {
+    public Boolean shouldRetry(AdErrorCode context) {
         return false;
     }
 }

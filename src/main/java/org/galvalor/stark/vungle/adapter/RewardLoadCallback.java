@@ -15,7 +15,7 @@ class RewardLoadCallback implements LoadAdCallback {
 
     @Override
     public void onAdLoad(String placementId) {
-        rewardAd.onAdLoaded(rewardAd);
+        rewardAd.notifyLoadSucceeded(rewardAd);
     }
 
     @Override
@@ -47,9 +47,9 @@ class RewardLoadCallback implements LoadAdCallback {
                 default:
                     errorCode = AdErrorCode.UNSPECIFIED;
             }
-            rewardAd.onAdFailed(errorCode);
+            rewardAd.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            rewardAd.onAdFailed(AdErrorCode.UNSPECIFIED);
+            rewardAd.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

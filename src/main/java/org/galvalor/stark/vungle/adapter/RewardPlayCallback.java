@@ -38,6 +38,6 @@ class RewardPlayCallback implements PlayAdCallback {
     @Override
     public void onError(String placementId, Throwable throwable) {
         // Playback errors surface as UNSPECIFIED failures.
-        rewardAd.onAdFailed(AdErrorCode.UNSPECIFIED);
+        rewardAd.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }

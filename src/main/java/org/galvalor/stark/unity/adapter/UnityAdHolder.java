@@ -1,0 +1,8 @@
+package org.galvalor.stark.unity.adapter;
+
+/**
+ * The ad being shown, for Unity's one global listener to report to.
+ */
+final class UnityAdHolder {
+    static UnityRewardAd.UnityRewardedAd rewardAd;
+}
