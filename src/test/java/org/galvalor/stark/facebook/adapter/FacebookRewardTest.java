@@ -1,0 +1,32 @@
+package org.galvalor.stark.facebook.adapter;
+
+import static org.galvalor.stark.openapi.RewardVideoAdTest.load;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.openapi.RewardVideoAdOptions;
+import org.galvalor.stark.openapi.RewardVideoAdTest;
+import org.galvalor.stark.openapi.RewardVideoAdTest.Recorder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookRewardTest {
+    @Test
+    public void anEmptyPlacementFailsAsNoFill() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RewardVideoAdTest.start(app, "{\"f-empty\": \"anr:\"}", "f-empty", FacebookReward.class.getName());
+        Recorder recorder = load(app, "f-empty", new RewardVideoAdOptions.Builder().build());
+        // Facebook answers on the main looper: a failure before that would not be its own.
+        assertNull(recorder.failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, recorder.failed);
+    }
+}
