@@ -11,10 +11,6 @@ public class InterstitialWrapperAdOptions {
         this.builder = builder;
     }
 
-    public String getPlacementId() {
-        return builder.placementId;
-    }
-
     public String getCachedClassNames() {
         return builder.cachedClassNames;
     }

@@ -1,8 +1,9 @@
 package org.galvalor.stark.unity.adapter;
 
 /**
- * The ad being shown, for Unity's single global listener to report to.
+ * The ad being shown, for Unity's one global listener to report to.
  */
-class UnityAdHolder {
-  static UnityInterstitial.UnityInterstitialAd interstitialAd;
+final class UnityAdHolder {
+    static UnityInterstitial.UnityInterstitialAd interstitialAd;
+    static UnityRewardAd.UnityRewardedAd rewardAd;
 }
