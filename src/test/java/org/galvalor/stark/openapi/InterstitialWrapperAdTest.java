@@ -44,13 +44,15 @@ public class InterstitialWrapperAdTest {
 
     private static final String POLICY = "{\"u-dp\": \"dp1:501\", \"u-inm\": \"inm1:502\","
             + " \"u-un\": \"un1:unity-1\", \"u-vun\": \"vun1:vungle-1\", \"u-is\": \"is1:is-1\","
-            + " \"u-mp\": \"mp1:mopub-1\", \"u-fall\": \"inm1:-1,is1:is-2\"}";
+            + " \"u-mp\": \"mp1:mopub-1\", \"u-fall\": \"inm1:-1,is1:is-2\", \"u-rw\": \"anr:fb-1\"}";
+    private static final String FACEBOOK_REWARD = "org.galvalor.stark.facebook.adapter.FacebookReward";
 
     /** Held here: the SDK keeps the current activity only weakly. */
     private static Activity activity;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    private List<String> expectedEvents = Arrays.asList("displayed", "closed");
 
     @Before
     public void startOnce() throws Exception {
@@ -59,7 +61,9 @@ public class InterstitialWrapperAdTest {
         }
         File policy = File.createTempFile("policy", ".json");
         Files.write(policy.toPath(), POLICY.getBytes("UTF-8"));
-        StarkSdkTest.startSdk(app, policy, "1.0.0.1001", NETWORKS);
+        List<String> networks = new ArrayList<>(Arrays.asList(NETWORKS));
+        networks.add(FACEBOOK_REWARD);
+        StarkSdkTest.startSdk(app, policy, "1.0.0.1001", networks.toArray(new String[0]));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         StarkSdk.initActivities(activity, NETWORKS);
         StarkControl.setAllowLoaderAdListener((type, placement, config) -> !"refused".equals(placement));
@@ -134,7 +138,7 @@ public class InterstitialWrapperAdTest {
         });
         ad.show();
         await(() -> events.contains("closed"));
-        assertEquals(Arrays.asList("displayed", "closed"), events);
+        assertEquals(expectedEvents, events);
         assertTrue(ad.isDisplayed());
         ad.destroy();
         assertTrue(ad.isDestroyed());
@@ -168,6 +172,12 @@ public class InterstitialWrapperAdTest {
     @Test
     public void showsThroughMoPub() throws Exception {
         loadAndShow("u-mp", null, MOPUB, "mp", "mopub-1", 1);
+    }
+
+    @Test
+    public void aRewardedSourceShowsWithItsReward() throws Exception {
+        expectedEvents = Arrays.asList("displayed", "rewarded", "closed");
+        loadAndShow("u-rw", null, FACEBOOK_REWARD, "an", "fb-1", 1);
     }
 
     @Test

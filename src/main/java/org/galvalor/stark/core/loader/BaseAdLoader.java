@@ -93,7 +93,7 @@ public abstract class BaseAdLoader {
     }
 
     private void next(int token, int index, AdErrorCode lastCode) {
-        boolean onlyExcluded = false;
+        int excludedCount = 0;
         for (int i = index; i < entries.length && isCurrent(token); i++) {
             String[] entry = entries[i].trim().split(":", 2);
             BaseCustomNetWork network = NetworkFactory.find(entry[0]);
@@ -103,7 +103,7 @@ public abstract class BaseAdLoader {
             String className = network.getClass().getName();
             String excluded = getExcludedClassNames();
             if (!TextUtils.isEmpty(excluded) && excluded.contains(className)) {
-                onlyExcluded = true;
+                excludedCount++;
                 continue;
             }
             try {
@@ -114,7 +114,9 @@ public abstract class BaseAdLoader {
             }
         }
         if (finish(token)) {
-            onFailed(onlyExcluded && index == 0 ? AdErrorCode.ALREADY_CACHE_AD_TYPE : lastCode);
+            // Only when every network of the strategy was skipped as already cached.
+            boolean allCached = index == 0 && excludedCount > 0 && excludedCount == entries.length;
+            onFailed(allCached ? AdErrorCode.ALREADY_CACHE_AD_TYPE : lastCode);
         }
     }
 

@@ -8,6 +8,8 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
+import org.galvalor.stark.core.reward.AdLoadCallback;
+import org.galvalor.stark.core.reward.AdRequestConfig;
 import org.galvalor.stark.core.wrapperads.InterstitialWrapperAd2;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
@@ -51,11 +53,30 @@ public class InterstitialWrapperAdLoader extends BaseAdLoader {
         return options.getCachedClassNames();
     }
 
+    /**
+     * An interstitial network's ad becomes the secondary ad; a rewarded network's, the tertiary.
+     */
     @Override
     protected void loadFrom(BaseCustomNetWork network, final Attempt attempt) {
-        network.loadAd(context, attempt.fill(new InterstitialRequestConfig()), new InterstitialLoadCallback() {
+        try {
+            network.loadAd(context, attempt.fill(new InterstitialRequestConfig()), new InterstitialLoadCallback() {
+                @Override
+                public void onAdLoaded(BaseInterstitialAd loaded) {
+                    attempt.loaded(loaded);
+                }
+
+                @Override
+                public void onAdFailed(AdErrorCode code) {
+                    attempt.failed(code);
+                }
+            });
+            return;
+        } catch (ClassCastException e) {
+            // Not an interstitial network.
+        }
+        network.loadAd(context, attempt.fill(new AdRequestConfig()), new AdLoadCallback() {
             @Override
-            public void onAdLoaded(BaseInterstitialAd loaded) {
+            public void onAdLoaded(org.galvalor.stark.core.reward.BaseAd loaded) {
                 attempt.loaded(loaded);
             }
 
@@ -69,7 +90,11 @@ public class InterstitialWrapperAdLoader extends BaseAdLoader {
     @Override
     protected void onLoaded(BaseAd loaded) {
         InterstitialWrapperAd2 wrapper = new InterstitialWrapperAd2();
-        wrapper.setSecondaryAd((BaseInterstitialAd) loaded);
+        if (loaded instanceof BaseInterstitialAd) {
+            wrapper.setSecondaryAd((BaseInterstitialAd) loaded);
+        } else {
+            wrapper.setTertiaryAd((org.galvalor.stark.core.reward.BaseAd) loaded);
+        }
         ad.setStaticInterstitialWrapperAd(wrapper);
         if (listener != null) {
             listener.onAdLoaded(ad);
