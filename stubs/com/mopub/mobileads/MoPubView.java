@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A banner view served locally. A load with an ad unit id always fills; an empty id gets NO_FILL.
- * A click on the view is reported to the listener.
+ * A click on the view is reported to the listener, posted like every other callback.
  */
 public class MoPubView extends FrameLayout {
     private volatile String adUnitId;
@@ -56,7 +56,7 @@ public class MoPubView extends FrameLayout {
         super.performClick();
         BannerAdListener l = listener;
         if (l != null) {
-            l.onBannerClicked(this);
+            new Handler(Looper.getMainLooper()).post(() -> l.onBannerClicked(this));
         }
         return true;
     }

@@ -22,7 +22,7 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.StarkCore;
 import org.galvalor.stark.core.banner.BannerAdCallback;
 import org.galvalor.stark.core.banner.BannerRequestParams;
-import org.galvalor.stark.core.banner.BannerViewBinder;
+import org.galvalor.stark.core.nativead.NativeViewHolder;
 import org.galvalor.stark.core.banner.BaseBannerAd;
 import org.galvalor.stark.core.banner.BaseBannerLoader;
 import org.galvalor.stark.core.banner.impression.ImpressionListener;
@@ -312,7 +312,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void attachBanner(BannerViewBinder adInfo, List<? extends View> clickViews) {
+        protected void attachBanner(NativeViewHolder adInfo, List<? extends View> clickViews) {
 
             // Only FrameLayout containers are used. Any other container leaves the banner
             // unattached.
@@ -341,7 +341,7 @@ public class InMobiBanner extends BaseCustomNetWork {
 
 
         @Override
-        public void trackImpression(BannerViewBinder adInfo, List<? extends View> clickViews) {
+        public void trackImpression(NativeViewHolder adInfo, List<? extends View> clickViews) {
 
 
             // Without a context no tracker can be built, so no impression is tracked.

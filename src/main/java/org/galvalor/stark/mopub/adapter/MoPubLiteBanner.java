@@ -19,11 +19,11 @@ import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.j.BannerAd;
-import org.galvalor.stark.core.j.BannerAdConfig;
-import org.galvalor.stark.core.j.BannerCallback;
-import org.galvalor.stark.core.j.BannerContainer;
-import org.galvalor.stark.core.j.BannerHolder;
+import org.galvalor.stark.core.banner.BaseBannerLoader;
+import org.galvalor.stark.core.banner.BannerRequestParams;
+import org.galvalor.stark.core.banner.BannerAdCallback;
+import org.galvalor.stark.core.nativead.NativeViewHolder;
+import org.galvalor.stark.core.banner.BaseBannerAd;
 import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
@@ -36,14 +36,14 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdConfig2 adConfig, AdCallback adCallback) {
-        startLoad(context, (BannerAdConfig) adConfig, (BannerCallback) adCallback);
+        startLoad(context, (BannerRequestParams) adConfig, (BannerAdCallback) adCallback);
     }
 
     @Override
     public void destroy() {
         if (adapter != null) {
             // Releases the adapter's resources rather than calling its destroy().
-            adapter.releaseResources();
+            adapter.clearState();
         }
     }
 
@@ -59,13 +59,13 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, BannerAdConfig adConfig, BannerCallback callback) {
+    public void startLoad(Context context, BannerRequestParams adConfig, BannerAdCallback callback) {
         // The adapter is built only on the first load. Later calls reuse its first config and
         // callback, and the SdkManager listener is registered once.
         if (adapter == null) {
             adapter = new MoPubLiteBannerAd(context, adConfig, callback);
         }
-        adapter.load();
+        adapter.startLoad();
     }
 
     @Override
@@ -78,14 +78,14 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         return "mp";
     }
 
-    static class MoPubLiteBannerAd extends BannerAd<MoPubView> implements Observer {
+    static class MoPubLiteBannerAd extends BaseBannerLoader<MoPubView> implements Observer {
         private MoPubView banner;
         private MoPubBannerHolder bannerHolder;
         private boolean shouldReload;
         private boolean loading;
         private Context context;
 
-        public MoPubLiteBannerAd(Context context, BannerAdConfig adConfig, BannerCallback callback) {
+        public MoPubLiteBannerAd(Context context, BannerRequestParams adConfig, BannerAdCallback callback) {
             super(context, adConfig, callback);
             this.context = context;
             // SdkManager notifies this observer, and update() below then starts the deferred
@@ -94,7 +94,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void doLoad() {
+        public void loadBannerAd() {
             // Set before init so the later update() call knows a load was requested.
             shouldReload = true;
             // With the SDK not yet initialised, the load is deferred: init is started here and
@@ -102,10 +102,10 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
             if (!MoPub.isSdkInitialized()) {
                 Activity activity = LifecycleDispatcher.getInstance(context).getCurrentActivity();
                 if (activity == null) {
-                    onError(AdErrorCode.CONTEXT_ERROR);
+                    onLoadFailed(AdErrorCode.CONTEXT_ERROR);
                     return;
                 }
-                SdkManager.getInstance().initSdk(activity, getUnitId());
+                SdkManager.getInstance().initSdk(activity, getPlacementId());
 
             } else {
                 // A request already in flight is not repeated. The flag clears only in the loaded
@@ -124,7 +124,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         public void loadBanner() {
             // A new MoPubView is made on every load. The previous view is not destroyed here.
             banner = new MoPubView(context);
-            banner.setAdUnitId(getUnitId());
+            banner.setAdUnitId(getPlacementId());
 
             // Consent is synced before loadAd so the request goes out with the current consent.
             syncConsent();
@@ -136,7 +136,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                     // This parameter shadows the banner field. onLoaded gets the view passed to
                     // the callback.
                     if (banner != null) {
-                        MoPubLiteBannerAd.this.onLoaded(banner);
+                        MoPubLiteBannerAd.this.onLoadSucceeded(banner);
                     }
                 }
 
@@ -156,14 +156,14 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                         adErrorCode = AdErrorCode.SERVER_ERROR;
                     }
 
-                    MoPubLiteBannerAd.this.onError(adErrorCode);
+                    MoPubLiteBannerAd.this.onLoadFailed(adErrorCode);
 
                 }
 
                 @Override
                 public void onBannerClicked(MoPubView banner) {
                     if (bannerHolder != null) {
-                        bannerHolder.notifyClicked();
+                        bannerHolder.notifyClick();
                     }
                 }
 
@@ -207,22 +207,22 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public BannerHolder<MoPubView> createHolder(MoPubView ad) {
+        public BaseBannerAd<MoPubView> createBannerView(MoPubView ad) {
             bannerHolder = new MoPubBannerHolder(context, this, ad);
             return bannerHolder;
         }
 
         @Override
-        public void destroyHolder() {
+        public void clearState() {
             if (bannerHolder != null) {
-                bannerHolder.destroyView();
+                bannerHolder.release();
             }
         }
 
         @Override
         public void update(Observable observable, Object o) {
-            // Reloads only after doLoad has run at least once. shouldReload is never cleared and
-            // loading is not checked, so every later notification starts another load.
+            // Reloads only after loadBannerAd has run at least once. shouldReload is never cleared
+            // and loading is not checked, so every later notification starts another load.
             if (shouldReload) {
                 loadBanner();
             }
@@ -232,17 +232,17 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
     /**
      * Places the loaded MoPubView into the container the binder supplies.
      */
-    static class MoPubBannerHolder extends BannerHolder<MoPubView> {
+    static class MoPubBannerHolder extends BaseBannerAd<MoPubView> {
         private ViewGroup container;
         private MoPubView banner;
 
-        public MoPubBannerHolder(Context context, BannerAd<MoPubView> mNativeAd, MoPubView mAd) {
+        public MoPubBannerHolder(Context context, BaseBannerLoader<MoPubView> mNativeAd, MoPubView mAd) {
             super(context, mNativeAd, mAd);
             banner = mAd;
         }
 
         @Override
-        protected void bindContainer(BannerContainer viewBinder, List<? extends View> clickableViews) {
+        protected void attachBanner(NativeViewHolder viewBinder, List<? extends View> clickableViews) {
             try {
                 // Only a FrameLayout container is accepted. Any other leaves the banner
                 // unattached, with no error.
@@ -262,15 +262,15 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void destroyView() {
+        public void release() {
             if (banner != null) {
                 banner.destroy();
             }
         }
 
         @Override
-        public void configure(MoPubView mopubView) {
-            Builder.instance.withHolder(this).setRetainView(false).setAnimate(true).build();
+        public void onBannerLoaded(MoPubView mopubView) {
+            BaseBannerAd.StateUpdater.INSTANCE.forAd(this).setLoaded(true).setImpressed(false).apply();
         }
     }
 }

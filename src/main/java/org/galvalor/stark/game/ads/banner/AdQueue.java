@@ -40,10 +40,10 @@ public class AdQueue {
     }
 
     /**
-     * Only ads that are non-null, not video, not media-ready and not expired count as usable.
+     * Only ads that are non-null, not video, not destroyed and not expired count as usable.
      */
     private boolean isValid(NativeAd ad) {
-        return ad != null && !ad.isVideo() && !ad.isMediaReady() && !ad.isExpired();
+        return ad != null && !ad.isVideo() && !ad.isDestroyed() && !ad.isExpired();
     }
 
     // Drops invalid ads and returns the platform names of the remaining ones, comma separated
@@ -56,12 +56,12 @@ public class AdQueue {
                     ad.release();
                     iterator.remove();
                 } else {
-                    String platformName = ad.getPlatformName();
+                    String platformName = ad.getSampleClassName();
                     // Names containing the excluded marker leave the ad in the queue but are left
                     // out of the string. Every listed name is followed by a comma, including the
                     // last.
                     if (!TextUtils.isEmpty(platformName) && !platformName.contains("FacebookLiteBanner")) {
-                        sb.append(ad.getPlatformName());
+                        sb.append(ad.getSampleClassName());
                         sb.append(",");
                     }
                 }
@@ -117,7 +117,7 @@ public class AdQueue {
             public int comparePrice(NativeAd o1, NativeAd o2) {
                 // Sorts in descending order. For prices 5 and 8 this returns 3, so 8 comes first.
                 // The sort is stable, so ads with equal prices keep their insertion order.
-                return o2.getPrice() - o1.getPrice();
+                return o2.getWeight() - o1.getWeight();
             }
         });
     }
