@@ -1,12 +1,22 @@
 package org.galvalor.stark.inmobi.adapter;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.NativeAdListener;
 import org.galvalor.stark.openapi.NativeAdLoader;
 import org.galvalor.stark.openapi.StarkSdkTest;
 import org.junit.Rule;
@@ -21,15 +31,40 @@ public class InMobiBannerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The SDK starts once per run, so every test gets the same policy. */
+    private NativeAdLoader loaderFor(String unitId) throws Exception {
+        File policy = folder.newFile("policy.json");
+        Files.write(policy.toPath(), "{\"abc\": \"inb:abc\", \"negative\": \"inb:-5\"}".getBytes("UTF-8"));
+        StarkSdkTest.startSdk(app, policy, "1.0.0.1", InMobiBanner.class.getName());
+        StarkSdkTest.awaitStrategy(app, unitId);
+        return new NativeAdLoader.Builder(app, "position", unitId).build();
+    }
+
     @Test
     public void aNonNumericPlacementIdThrowsOutOfTheLoad() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File policy = folder.newFile("policy.json");
-        Files.write(policy.toPath(), "{\"1003\": \"inb:abc\"}".getBytes("UTF-8"));
-        StarkSdkTest.startSdk(app, policy, "1.0.0.1", InMobiBanner.class.getName());
-        StarkSdkTest.awaitStrategy(app, "1003");
-
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, "position", "1003").build();
+        NativeAdLoader loader = loaderFor("abc");
         assertThrows(NumberFormatException.class, loader::load);
+    }
+
+    @Test
+    public void aNonPositivePlacementIdFailsTheLoadAsAnInvalidParameter() throws Exception {
+        NativeAdLoader loader = loaderFor("negative");
+        final List<AdErrorCode> failures = new ArrayList<>();
+        loader.setListener(new NativeAdListener() {
+            @Override
+            public void onAdLoaded(NativeAd ad) {
+            }
+
+            @Override
+            public void onAdFail(AdErrorCode errorCode) {
+                failures.add(errorCode);
+            }
+        });
+        loader.load();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(loader.isLoading());
+        assertEquals(Collections.singletonList(AdErrorCode.NETWORK_INVALID_PARAMETER), failures);
     }
 }
