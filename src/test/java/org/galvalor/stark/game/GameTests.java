@@ -26,6 +26,8 @@ public class GameTests {
     public static final String INMOBI = "org.galvalor.stark.inmobi.adapter.InMobiInterstitial";
     public static final String UNITY = "org.galvalor.stark.unity.adapter.UnityInterstitial";
     public static final String VUNGLE = "org.galvalor.stark.vungle.adapter.VungleInterstitial";
+    public static final String INMOBI_BANNER = "org.galvalor.stark.inmobi.adapter.InMobiBanner";
+    public static final String MOPUB_BANNER = "org.galvalor.stark.mopub.adapter.MoPubLiteBanner";
     public static final String FACEBOOK = "org.galvalor.stark.facebook.adapter.FacebookReward";
 
     /**
