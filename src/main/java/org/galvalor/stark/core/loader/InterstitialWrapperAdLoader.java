@@ -5,9 +5,13 @@ import android.content.Context;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseAd;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.core.banner.BannerAdCallback;
+import org.galvalor.stark.core.banner.BannerRequestParams;
+import org.galvalor.stark.core.banner.BaseBannerAd;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
+import org.galvalor.stark.core.nativead.BaseNativeAd;
 import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
 import org.galvalor.stark.core.wrapperads.InterstitialWrapperAd2;
@@ -54,7 +58,8 @@ public class InterstitialWrapperAdLoader extends BaseAdLoader {
     }
 
     /**
-     * An interstitial network's ad becomes the secondary ad; a rewarded network's, the tertiary.
+     * An interstitial network's ad becomes the secondary ad, a rewarded network's the tertiary,
+     * and a native (banner) network's the primary.
      */
     @Override
     protected void loadFrom(BaseCustomNetWork network, final Attempt attempt) {
@@ -74,9 +79,25 @@ public class InterstitialWrapperAdLoader extends BaseAdLoader {
         } catch (ClassCastException e) {
             // Not an interstitial network.
         }
-        network.loadAd(context, attempt.fill(new AdRequestConfig()), new AdLoadCallback() {
+        try {
+            network.loadAd(context, attempt.fill(new AdRequestConfig()), new AdLoadCallback() {
+                @Override
+                public void onAdLoaded(org.galvalor.stark.core.reward.BaseAd loaded) {
+                    attempt.loaded(loaded);
+                }
+
+                @Override
+                public void onAdFailed(AdErrorCode code) {
+                    attempt.failed(code);
+                }
+            });
+            return;
+        } catch (ClassCastException e) {
+            // Not a rewarded network.
+        }
+        network.loadAd(context, attempt.fill(new BannerRequestParams()), new BannerAdCallback() {
             @Override
-            public void onAdLoaded(org.galvalor.stark.core.reward.BaseAd loaded) {
+            public void onAdLoaded(BaseBannerAd loaded) {
                 attempt.loaded(loaded);
             }
 
@@ -90,7 +111,11 @@ public class InterstitialWrapperAdLoader extends BaseAdLoader {
     @Override
     protected void onLoaded(BaseAd loaded) {
         InterstitialWrapperAd2 wrapper = new InterstitialWrapperAd2();
-        if (loaded instanceof BaseInterstitialAd) {
+        if (loaded instanceof BaseNativeAd) {
+            // The native ad is shown in InterstitialAdActivity, which finds it by position id.
+            ((BaseNativeAd) loaded).positionId = placementId;
+            wrapper.setPrimaryAd((BaseNativeAd) loaded);
+        } else if (loaded instanceof BaseInterstitialAd) {
             wrapper.setSecondaryAd((BaseInterstitialAd) loaded);
         } else {
             wrapper.setTertiaryAd((org.galvalor.stark.core.reward.BaseAd) loaded);

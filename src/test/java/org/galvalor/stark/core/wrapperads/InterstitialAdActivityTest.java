@@ -2,24 +2,29 @@ package org.galvalor.stark.core.wrapperads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.galvalor.stark.core.R;
-import org.galvalor.stark.core.StarkCore;
-import org.galvalor.stark.core.nativead.BaseNativeAd;
-import org.galvalor.stark.core.nativead.NativeViewHolder;
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.inmobi.adapter.InMobiBanner;
+import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
+import org.galvalor.stark.openapi.InterstitialWrapperAdOptions;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
+import org.galvalor.stark.openapi.StarkSdkTest;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,28 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 public class InterstitialAdActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A loaded native ad that records where it is bound and cleared. */
-    static class LoadedAd extends BaseNativeAd {
-        NativeViewHolder holder;
-        View cleared;
-
-        LoadedAd() {
-            loaded = true;
-            title = "A title";
-            description = "A summary";
-        }
-
-        @Override
-        public void prepare(NativeViewHolder holder, List<? extends View> clickViews) {
-            this.holder = holder;
-        }
-
-        @Override
-        public void clear(View view) {
-            cleared = view;
-        }
-    }
-
     @Test
     public void finishesAtOnceForAnUnknownPosition() {
         Intent intent = new Intent(app, InterstitialAdActivity.class).putExtra("Ad_positionId", "unknown");
@@ -61,16 +44,30 @@ public class InterstitialAdActivityTest {
     }
 
     @Test
-    public void showsTheWrappersNativeAdUntilTheCloseButton() {
-        StarkCore.context = app;
-        LoadedAd ad = new LoadedAd();
-        ad.positionId = "position-1";
-        InterstitialWrapperAd2 wrapper = new InterstitialWrapperAd2();
-        wrapper.setPrimaryAd(ad);
+    public void showsANativeAdOfAnInterstitialUnitUntilTheCloseButton() throws Exception {
+        File policy = File.createTempFile("policy", ".json");
+        Files.write(policy.toPath(), "{}".getBytes("UTF-8"));
+        StarkSdkTest.startSdk(app, policy, "1.0.0.1", InMobiBanner.class.getName());
+        InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(app, "M-GameV1-Native-Inter-0001", "2001")
+                .setConfig(new InterstitialWrapperAdOptions.Builder().setStrategy("inb:1234").build()).build();
         final List<String> events = new ArrayList<>();
-        wrapper.setEventListener(new InterstitialWrapperEventListener() {
+        ad.setAdListener(new InterstitialWrapperAdListener() {
+            @Override
+            public void onAdLoaded(InterstitialWrapperAd loaded) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFail(AdErrorCode code) {
+                events.add(code.name());
+            }
+        });
+        ad.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.setEventListener(new InterstitialWrapperEventListener() {
             @Override
             public void onAdImpressed() {
+                events.add("impressed");
             }
 
             @Override
@@ -86,23 +83,21 @@ public class InterstitialAdActivityTest {
                 events.add("closed");
             }
         });
-        wrapper.show();
+        ad.show();
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<InterstitialAdActivity> controller =
                 Robolectric.buildActivity(InterstitialAdActivity.class, intent).setup();
         InterstitialAdActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("A title", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
-        assertEquals("A summary", ((TextView) activity.findViewById(R.id.textview_summary)).getText().toString());
-        assertEquals("Install", ((TextView) activity.findViewById(R.id.button_install)).getText().toString());
-        assertSame(activity.findViewById(R.id.imageView_icon), ad.holder.getIconViewContainer());
-        assertSame(activity.findViewById(R.id.imageView_mediaview_banner), ad.holder.getMediaViewContainer());
-
+        // The banner stands in the native views' place.
+        ViewGroup root = activity.findViewById(R.id.native_root_view);
+        assertEquals(1, root.getChildCount());
+        assertTrue(root.getChildAt(0) instanceof com.inmobi.ads.InMobiBanner);
         activity.findViewById(R.id.button_close).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertSame(activity.findViewById(R.id.native_root_view), ad.cleared);
-        assertEquals(Arrays.asList("closed"), events);
-        assertNull(InterstitialAdCache.get("position-1"));
+        assertEquals(Arrays.asList("loaded", "impressed", "closed"), events);
+        assertNull(InterstitialAdCache.get("M-GameV1-Native-Inter-0001"));
     }
 }
