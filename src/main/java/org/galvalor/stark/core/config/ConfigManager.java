@@ -26,7 +26,7 @@ public class ConfigManager {
     private static final String KEY_POLICY = "ad_strategy";
     private static ConfigManager instance;
 
-    private volatile String policy;
+    private volatile JSONObject policy;
 
     private ConfigManager(Context context) {
     }
@@ -43,7 +43,13 @@ public class ConfigManager {
      * of StarkSdk.init. The previous copy answers until the fetch completes.
      */
     public void init() {
-        policy = StarkSharedpref.getString(KEY_POLICY, null);
+        String kept = StarkSharedpref.getString(KEY_POLICY, null);
+        if (!TextUtils.isEmpty(kept)) {
+            try {
+                policy = new JSONObject(kept);
+            } catch (Exception e) {
+            }
+        }
         StarkParameter parameter = StarkSdk.getStarkParameter();
         Uri.Builder uri = Uri.parse(parameter.getAdStrategyUrl()).buildUpon()
                 .appendQueryParameter("appVersionName", parameter.getAppVersionName());
@@ -76,8 +82,7 @@ public class ConfigManager {
             }
             String text = body.toString("UTF-8");
             // Only a well-formed policy replaces the one kept.
-            new JSONObject(text);
-            policy = text;
+            policy = new JSONObject(text);
             StarkSharedpref.setString(KEY_POLICY, text);
         } finally {
             connection.disconnect();
@@ -88,14 +93,10 @@ public class ConfigManager {
      * Returns the unit's strategy, or null when the policy has none for it.
      */
     public String getStrategy(String unitId) {
-        String current = policy;
-        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(unitId)) {
+        JSONObject current = policy;
+        if (current == null || TextUtils.isEmpty(unitId)) {
             return null;
         }
-        try {
-            return new JSONObject(current).optString(unitId, null);
-        } catch (Exception e) {
-            return null;
-        }
+        return current.optString(unitId, null);
     }
 }
