@@ -165,6 +165,17 @@ public class InterstitialWrapperAdTest {
     }
 
     @Test
+    public void eachVungleLoadAnswersWithItsOwnAd() throws Exception {
+        for (String id : new String[]{"vungle-2", "vungle-3"}) {
+            results.clear();
+            InterstitialWrapperAd ad = load("u-none", new InterstitialWrapperAdOptions.Builder()
+                    .setStrategy("vun1:" + id).build());
+            assertEquals(Arrays.asList(ad), results);
+            assertEquals(id, ad.getPlacementId());
+        }
+    }
+
+    @Test
     public void showsThroughIronSource() throws Exception {
         loadAndShow("u-is", null, IRONSOURCE, "is", "is-1", 1);
     }

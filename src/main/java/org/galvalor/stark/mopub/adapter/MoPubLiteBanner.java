@@ -29,7 +29,7 @@ import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
 
 /**
- * Banner network whose single adapter is kept and reused across loads.
+ * Banner network that builds a new adapter for every load.
  */
 public class MoPubLiteBanner extends BaseCustomNetWork {
     private MoPubLiteBannerAd adapter;
@@ -60,11 +60,9 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
     }
 
     public void startLoad(Context context, BannerRequestParams adConfig, BannerAdCallback callback) {
-        // The adapter is built only on the first load. Later calls reuse its first config and
-        // callback, and the SdkManager listener is registered once.
-        if (adapter == null) {
-            adapter = new MoPubLiteBannerAd(context, adConfig, callback);
-        }
+        // Each load builds its own adapter with that load's config and callback; destroy()
+        // reaches only the most recent one.
+        adapter = new MoPubLiteBannerAd(context, adConfig, callback);
         adapter.startLoad();
     }
 
@@ -133,8 +131,8 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                 @Override
                 public void onBannerLoaded(MoPubView banner) {
                     loading = false;
-                    // This parameter shadows the banner field. onLoaded gets the view passed to
-                    // the callback.
+                    // This parameter shadows the banner field. onLoadSucceeded gets the view
+                    // passed to the callback.
                     if (banner != null) {
                         MoPubLiteBannerAd.this.onLoadSucceeded(banner);
                     }

@@ -13,8 +13,8 @@ import org.galvalor.stark.core.interstitial.InterstitialLoadCallback;
 import org.galvalor.stark.core.interstitial.InterstitialRequestConfig;
 
 /**
- * Stark adapter for Vungle interstitials. One InterstitialAd is built on the first load and reused
- * for every later load.
+ * Stark adapter for Vungle interstitials. Every load builds a fresh InterstitialAd with its own
+ * config and callback.
  */
 public class VungleInterstitial extends BaseCustomNetWork {
 
@@ -69,18 +69,15 @@ public class VungleInterstitial extends BaseCustomNetWork {
     }
 
     public void loadInterstitial(Context context, InterstitialRequestConfig config, InterstitialLoadCallback callback) {
-        // Only the first call builds the ad, so the config, callback and app key from that call
-        // stay in use for all later loads.
-        if (interstitialAd == null) {
-            // The manifest meta-data is read only when init has not already filled the key.
-            if (TextUtils.isEmpty(appKey)) {
-                try {
-                    appKey = AppUtils.getMetaDataString(context, "com.vungle.app.key");
-                } catch (Exception e) {
-                }
+        // The manifest meta-data is read only when init has not already filled the key.
+        if (TextUtils.isEmpty(appKey)) {
+            try {
+                appKey = AppUtils.getMetaDataString(context, "com.vungle.app.key");
+            } catch (Exception e) {
             }
-            interstitialAd = new InterstitialAd(context, config, callback, appKey);
         }
+        // Each call replaces the previous ad, so destroy() reaches only the most recent one.
+        interstitialAd = new InterstitialAd(context, config, callback, appKey);
         interstitialAd.load();
     }
 }
