@@ -331,8 +331,8 @@ public class InMobiBanner extends BaseCustomNetWork {
                         if (viewParent != null) {
                             viewParent.removeAllViews();
                         }
-                        ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity = Gravity.CENTER;
-                        container.addView(banner);
+                        container.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     }
                 } catch (Exception e) {
                 }
