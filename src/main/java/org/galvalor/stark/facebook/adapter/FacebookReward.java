@@ -1,5 +1,6 @@
 package org.galvalor.stark.facebook.adapter;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
 import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.core.reward.BaseAd;
+import org.galvalor.stark.facebook.lifecycle.BackButtonDelay;
 import org.galvalor.stark.openapi.RewardTerm;
 
 public class FacebookReward extends BaseCustomNetWork {
@@ -36,6 +38,7 @@ public class FacebookReward extends BaseCustomNetWork {
         // Runs after the base init so the Facebook SDK starts with the same context the base class
         // received.
         AudienceNetworkAds.initialize(context);
+        BackButtonDelay.delayBackButton((Application) context.getApplicationContext());
     }
 
     @Override

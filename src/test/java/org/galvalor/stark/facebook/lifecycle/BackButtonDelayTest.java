@@ -11,6 +11,8 @@ import com.facebook.ads.AudienceNetworkActivity;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.galvalor.stark.facebook.adapter.FacebookReward;
+import org.galvalor.stark.openapi.RewardVideoAdTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,9 @@ public class BackButtonDelayTest {
         // The delay runs on the wall clock from the activity's creation, and the first activity of
         // a run takes seconds to build: one is built before.
         Robolectric.buildActivity(Activity.class).setup();
-        BackButtonDelay.delayBackButton(RuntimeEnvironment.getApplication());
+        // The Facebook network holds the Back button back from its init on.
+        RewardVideoAdTest.start(RuntimeEnvironment.getApplication(), "{\"f\": \"anr:p\"}", "f",
+                FacebookReward.class.getName());
         AudienceNetworkActivity activity = Robolectric.buildActivity(AudienceNetworkActivity.class).setup().get();
         // Added after the delay's own interceptor: it counts the presses that get past it.
         final AtomicInteger passed = new AtomicInteger();
