@@ -8,11 +8,11 @@ import java.util.Arrays;
 import org.galvalor.stark.common.StarkSharedpref;
 
 /**
- * Which ad sources may load, by parse tag. The blocked tags are kept comma-separated in
- * StarkSharedpref; with none kept, every source is allowed.
+ * Which ad sources may load, by parse tag. The blocked tags come from the fetched ad policy and
+ * are kept comma-separated in StarkSharedpref; with none kept, every source is allowed.
  */
 public class SourcePolicy {
-    static final String KEY_BLOCKED = "blocked_sources";
+    public static final String KEY_BLOCKED = "blocked_sources";
     private static SourcePolicy instance;
 
     private SourcePolicy(Context context) {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.galvalor.stark.common.StarkSharedpref;
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.config.ConfigManager;
 import org.galvalor.stark.inmobi.adapter.InMobiBanner;
 import org.galvalor.stark.mopub.adapter.MoPubLiteBanner;
 import org.junit.Rule;
@@ -40,20 +40,28 @@ public class NativeAdLoaderTest {
     @Test
     public void aBannerFromEachNetworkOfTheStrategyShowsAndReportsItsClick() throws Exception {
         File policy = folder.newFile("policy.json");
-        Files.write(policy.toPath(), "{\"1003\": \"inb:1234,mpln:mopub-banner\"}".getBytes("UTF-8"));
+        String units = "{\"1003\": \"inb:1234,mpln:mopub-banner\", \"1004\": \"mpln:mopub-banner-2\"";
+        Files.write(policy.toPath(), (units + "}").getBytes("UTF-8"));
         StarkSdkTest.startSdk(app, policy, "1.0.0.1", InMobiBanner.class.getName(), MoPubLiteBanner.class.getName());
         StarkSdkTest.awaitStrategy(app, "1003");
         // MoPub initialises with the current activity.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StarkSdk.onActivityResume(activity);
 
-        showAndClick(activity, load(), InMobiBanner.class);
-        StarkSharedpref.setString("blocked_sources", "inb");
-        showAndClick(activity, load(), MoPubLiteBanner.class);
+        showAndClick(activity, load("1003"), InMobiBanner.class, "1234");
+        // The policy, fetched again, blocks InMobi.
+        Files.write(policy.toPath(), (units + ", \"blocked_sources\": \"inb\"}").getBytes("UTF-8"));
+        ConfigManager.getInstance(app).init();
+        for (int i = 0; i < 200 && StarkSdk.isSourceAllowed(app, "inb"); i++) {
+            Thread.sleep(50);
+        }
+        showAndClick(activity, load("1003"), MoPubLiteBanner.class, "mopub-banner");
+        // Each MoPub load answers with its own banner.
+        showAndClick(activity, load("1004"), MoPubLiteBanner.class, "mopub-banner-2");
     }
 
-    private NativeAd load() {
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, "M-GameV1-LiteBanner-0012", "1003")
+    private NativeAd load(String unitId) {
+        NativeAdLoader loader = new NativeAdLoader.Builder(app, "M-GameV1-LiteBanner-0012", unitId)
                 .setRequestConfig(new AdRequestConfig.Builder().setPlacement("").build())
                 .build();
         final List<NativeAd> loaded = new ArrayList<>();
@@ -77,8 +85,9 @@ public class NativeAdLoaderTest {
         return loaded.get(0);
     }
 
-    private void showAndClick(Activity activity, NativeAd ad, Class<?> network) {
+    private void showAndClick(Activity activity, NativeAd ad, Class<?> network, String networkId) {
         assertEquals(network.getName(), ad.getSampleClassName());
+        assertEquals(networkId, ad.getNativeAd().getPlacementId());
         assertEquals("M-GameV1-LiteBanner-0012", ad.getNativeAd().getPositionId());
         final List<String> events = new ArrayList<>();
         ad.setEventListener(new NativeEventListener() {

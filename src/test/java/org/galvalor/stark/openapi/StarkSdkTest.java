@@ -20,7 +20,6 @@ import org.adserver.PolicyServer;
 import org.common.android.utils.ProcessUtils;
 import org.galvalor.stark.common.BaseLifecycleListener;
 import org.galvalor.stark.common.StarkControl;
-import org.galvalor.stark.common.StarkSharedpref;
 import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.StarkCore;
 import org.galvalor.stark.core.config.ConfigManager;
@@ -74,13 +73,22 @@ public class StarkSdkTest {
     @Test
     public void initFetchesThePolicyAndSkipsUnknownNetworks() throws Exception {
         File policy = folder.newFile("policy.json");
-        Files.write(policy.toPath(), "{\"1001\": \"un1:unity-placement,is1:0\"}".getBytes("UTF-8"));
+        Files.write(policy.toPath(), ("{\"1001\": \"un1:unity-placement,is1:0\","
+                + " \"blocked_sources\": \"un1,is1\"}").getBytes("UTF-8"));
         startSdk(app, policy, "1.0.0.1001", "org.example.NoSuchNetwork", "java.lang.String", "");
 
         assertTrue(StarkSdk.isInitialized());
         assertEquals(7, StarkSdk.getVersionCode());
         assertEquals("un1:unity-placement,is1:0", awaitStrategy(app, "1001"));
         assertEquals(null, ConfigManager.getInstance(app).getStrategy("9999"));
+        assertFalse(StarkSdk.isSourceAllowed(app, "un1"));
+        assertTrue(StarkSdk.isSourceAllowed(app, "anr"));
+
+        // A policy fetched without the key clears the block list.
+        Files.write(policy.toPath(), "{\"1002\": \"is1:0\"}".getBytes("UTF-8"));
+        ConfigManager.getInstance(app).init();
+        awaitStrategy(app, "1002");
+        assertTrue(StarkSdk.isSourceAllowed(app, "un1"));
     }
 
     @Test
@@ -146,14 +154,5 @@ public class StarkSdkTest {
         StarkControl.setAllowLoaderAdListener(null);
         assertFalse(StarkControl.isStarkEnable("interstitial", "p", new AdConfig2()));
         assertTrue(StarkControl.isStarkEnable("reward", "p", new AdConfig2()));
-    }
-
-    @Test
-    public void blockedSourcesAreNotAllowed() {
-        StarkCore.context = app;
-        assertTrue(StarkSdk.isSourceAllowed(app, "un1"));
-        StarkSharedpref.setString("blocked_sources", "un1,is1");
-        assertFalse(StarkSdk.isSourceAllowed(app, "un1"));
-        assertTrue(StarkSdk.isSourceAllowed(app, "anr"));
     }
 }

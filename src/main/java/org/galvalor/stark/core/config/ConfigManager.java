@@ -17,10 +17,12 @@ import org.json.JSONObject;
 import org.galvalor.stark.common.StarkSharedpref;
 import org.galvalor.stark.openapi.StarkParameter;
 import org.galvalor.stark.openapi.StarkSdk;
+import org.galvalor.stark.policy.SourcePolicy;
 
 /**
  * Fetches the ad policy, a JSON object {"unit id": "tag:id,tag:id,..."}, from the strategy
- * server, keeps it in memory and in StarkSharedpref, and answers a unit's strategy.
+ * server, keeps it in memory and in StarkSharedpref, and answers a unit's strategy. The policy's
+ * "blocked_sources" ("tag,tag") is kept where SourcePolicy reads it.
  */
 public class ConfigManager {
     private static final String KEY_POLICY = "ad_strategy";
@@ -82,8 +84,11 @@ public class ConfigManager {
             }
             String text = body.toString("UTF-8");
             // Only a well-formed policy replaces the one kept.
-            policy = new JSONObject(text);
+            JSONObject fetched = new JSONObject(text);
             StarkSharedpref.setString(KEY_POLICY, text);
+            // The block list is kept before the policy answers, so a strategy never comes first.
+            StarkSharedpref.setString(SourcePolicy.KEY_BLOCKED, fetched.optString(SourcePolicy.KEY_BLOCKED, ""));
+            policy = fetched;
         } finally {
             connection.disconnect();
         }
