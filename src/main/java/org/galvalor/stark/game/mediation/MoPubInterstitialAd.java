@@ -102,7 +102,10 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
         }
         syncConsent();
         // Each request creates a new MoPubInterstitial, which replaces any previous one held in
-        // this field.
+        // this field; the previous one is destroyed first.
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = new MoPubInterstitial(activity, adUnitId);
         interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
@@ -182,10 +185,10 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
                 reloadIfAlive(activity);
             }
         });
-        interstitial.load();
-        // The flag is set after load(), so a callback that runs synchronously inside load() would
-        // leave loading true.
+        // The flag is set before load(), so a callback that runs synchronously inside load()
+        // clears it.
         loading = true;
+        interstitial.load();
         GameAdLogger.reportAdStatus("source_moPub_sdk", "type_interstitial", "ad_load");
 
         loadStartTime = SystemClock.elapsedRealtime();

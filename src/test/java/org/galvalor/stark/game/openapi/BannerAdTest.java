@@ -2,6 +2,8 @@ package org.galvalor.stark.game.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +55,14 @@ public class BannerAdTest {
         // Without a newer ad, a show brings the hidden banner back.
         BannerAd.showAd("b");
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // A show in another activity puts the banner in that activity's window.
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd.loadAd();
+        GameTests.await(BannerAd::isAdReady);
+        BannerAd.showAd("b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(second.getWindow().getDecorView().findViewById(R.id.add_banner_view));
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.add_banner_view));
     }
 }

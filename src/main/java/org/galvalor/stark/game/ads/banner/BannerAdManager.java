@@ -43,6 +43,7 @@ public class BannerAdManager {
     private FrameLayout bannerContainer;
 
     private FrameLayout parentView;
+    private NativeAd shownAd;
     private AdFrequencyController frequencyController = new AdFrequencyController();
 
     private BannerAdManager() {
@@ -218,8 +219,19 @@ public class BannerAdManager {
                     if (ad != null) {
                         isAdReady = false;
                         bindAdListener(ad);
-                        if (parentView == null) {
+                        // The ad it replaces is released.
+                        if (shownAd != null) {
+                            shownAd.release();
+                        }
+                        shownAd = ad;
+                        // The views belong to one activity: a show in another one leaves the old
+                        // window and builds its container in the new one.
+                        if (parentView != activity.getWindow().getDecorView()) {
+                            if (parentView != null) {
+                                parentView.removeView(bannerContainer);
+                            }
                             parentView = (FrameLayout) activity.getWindow().getDecorView();
+                            bannerContainer = null;
                         }
                         if (bannerContainer == null) {
                             bannerContainer = new FrameLayout(activity);

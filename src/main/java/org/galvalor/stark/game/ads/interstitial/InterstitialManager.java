@@ -97,6 +97,10 @@ public class InterstitialManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Checked again: a load posted just before this one may have started.
+                if (isLoading()) {
+                    return;
+                }
                 doLoad(isRetry);
             }
         });

@@ -76,6 +76,10 @@ public class StandbyInterstitialLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Checked again: a batch posted just before this one may have started.
+                if (hasPendingRequests()) {
+                    return;
+                }
                 for (int i = 0; i < count; i++) {
                     requestOne();
                 }

@@ -86,6 +86,10 @@ public class RewardAdManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Checked again: a load posted just before this one may have started.
+                if (isAdLoading()) {
+                    return;
+                }
                 doLoad(isRetry);
             }
         });
