@@ -52,6 +52,12 @@ public class RewardedVideoAd implements Ad {
         return invalidated;
     }
 
+    /** Drops the ad and its listener; a later show does nothing. */
+    public synchronized void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     public void show() {
         synchronized (this) {
             if (!loaded) {

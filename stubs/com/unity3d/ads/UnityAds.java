@@ -48,10 +48,6 @@ public class UnityAds {
         listener = l;
     }
 
-    public static synchronized boolean isReady() {
-        return initialized && showing == null;
-    }
-
     public static synchronized boolean isReady(String placementId) {
         return initialized && !TextUtils.isEmpty(placementId) && !placementId.equals(showing);
     }

@@ -133,17 +133,20 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
             // The flag is shared through IronSourceInitState and is set only once a non-empty app
             // key is found. With no activity or no key it stays false, and the next load tries
             // again.
-            if (activity != null && !IronSourceInitState.interstitialSdkInited) {
-                String ironAppKey = null;
-                try {
-                    ironAppKey = AppUtils.getMetaDataString(activity.getApplicationContext(), "com.ironsource.sdk.appKey");
-                } catch (Exception ignored) {
-                }
-                if (!TextUtils.isEmpty(ironAppKey)) {
-                    // The flag is set before the init call, so if initISDemandOnly throws, later
-                    // loads skip init.
-                    IronSourceInitState.interstitialSdkInited = true;
-                    IronSource.initISDemandOnly(activity, ironAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+            // Checked and set under one lock, so loads running at once initialise only once.
+            synchronized (IronSourceInitState.class) {
+                if (activity != null && !IronSourceInitState.interstitialSdkInited) {
+                    String ironAppKey = null;
+                    try {
+                        ironAppKey = AppUtils.getMetaDataString(activity.getApplicationContext(), "com.ironsource.sdk.appKey");
+                    } catch (Exception ignored) {
+                    }
+                    if (!TextUtils.isEmpty(ironAppKey)) {
+                        // The flag is set before the init call, so if initISDemandOnly throws,
+                        // later loads skip init.
+                        IronSourceInitState.interstitialSdkInited = true;
+                        IronSource.initISDemandOnly(activity, ironAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+                    }
                 }
             }
         }
@@ -168,8 +171,9 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
                         @Override
                         public void onInterstitialAdReady(String mInstanceId) {
-                            // Ready events for other instance ids are ignored. Load and show
-                            // failures are not filtered and reach notifyLoadFailed whatever the instance.
+                            // Ready and load-failed events for other instance ids are ignored.
+                            // Show failures are not filtered and reach notifyLoadFailed whatever
+                            // the instance.
                             if (instanceId.equals(mInstanceId)) {
                                 notifyLoadSucceeded(IronSourceDemandOnlyInterstitial.this);
                             }
@@ -177,7 +181,9 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdLoadFailed(String mInstanceId, IronSourceError ironSourceError) {
-                            handleError(ironSourceError);
+                            if (instanceId.equals(mInstanceId)) {
+                                handleError(ironSourceError);
+                            }
                         }
 
                         @Override

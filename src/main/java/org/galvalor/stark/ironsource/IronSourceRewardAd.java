@@ -131,16 +131,19 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
             Activity activity = LifecycleDispatcher.getInstance(context).getCurrentActivity();
             // Uses a flag separate from the interstitial one, so each ad unit type is initialised
             // once on its own.
-            if (activity != null && !IronSourceInitState.rewardedSdkInited) {
-                String ironAppKey = null;
-                try {
-                    ironAppKey = AppUtils.getMetaDataString(activity.getApplicationContext(), "com.ironsource.sdk.appKey");
-                } catch (Exception ignored) {
-                }
+            // Checked and set under one lock, so loads running at once initialise only once.
+            synchronized (IronSourceInitState.class) {
+                if (activity != null && !IronSourceInitState.rewardedSdkInited) {
+                    String ironAppKey = null;
+                    try {
+                        ironAppKey = AppUtils.getMetaDataString(activity.getApplicationContext(), "com.ironsource.sdk.appKey");
+                    } catch (Exception ignored) {
+                    }
 
-                if (!TextUtils.isEmpty(ironAppKey)) {
-                    IronSourceInitState.rewardedSdkInited = true;
-                    IronSource.initISDemandOnly(activity, ironAppKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                    if (!TextUtils.isEmpty(ironAppKey)) {
+                        IronSourceInitState.rewardedSdkInited = true;
+                        IronSource.initISDemandOnly(activity, ironAppKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                    }
                 }
             }
         }

@@ -14,6 +14,7 @@ import org.galvalor.stark.core.wrapperads.InterstitialWrapperAd2;
 public class InterstitialWrapperAd extends AbstractAd {
     private InterstitialWrapperAdLoader loader;
     private InterstitialWrapperAd2 wrapperAd;
+    private InterstitialWrapperEventListener eventListener;
 
     public static class Builder {
         private Context context;
@@ -56,6 +57,9 @@ public class InterstitialWrapperAd extends AbstractAd {
 
     public void setStaticInterstitialWrapperAd(InterstitialWrapperAd2 wrapperAd) {
         this.wrapperAd = wrapperAd;
+        if (eventListener != null) {
+            wrapperAd.setEventListener(eventListener);
+        }
     }
 
     public void setAdListener(BaseAdListener adLoadCallback) {
@@ -65,7 +69,8 @@ public class InterstitialWrapperAd extends AbstractAd {
     }
 
     public void setEventListener(InterstitialWrapperEventListener adEventListener) {
-        // Calling this before an ad is set drops the listener.
+        // Kept, so an ad set later gets it too.
+        eventListener = adEventListener;
         if (wrapperAd != null) {
             wrapperAd.setEventListener(adEventListener);
         }

@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.galvalor.stark.common.LifecycleListener;
 
@@ -18,8 +18,11 @@ import org.galvalor.stark.common.LifecycleListener;
  */
 public class LifecycleDispatcher
         implements LifecycleListener {
+    /**
+     * Concurrent, so a listener may add or remove listeners from inside a callback.
+     */
     @NonNull
-    private final Map<String, LifecycleListener> listeners = new HashMap<>();
+    private final Map<String, LifecycleListener> listeners = new ConcurrentHashMap<>();
 
     /**
      * A weak reference keeps the dispatcher from holding the activity alive. getCurrentActivity

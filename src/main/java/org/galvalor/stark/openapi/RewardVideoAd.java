@@ -14,6 +14,7 @@ import org.galvalor.stark.core.reward.BaseAd;
 public class RewardVideoAd extends AbstractAd {
     private RewardVideoAdLoader loader;
     private BaseAd baseAd;
+    private InterstitialWrapperEventListener eventListener;
 
     public static class Builder {
         private Context context;
@@ -53,7 +54,8 @@ public class RewardVideoAd extends AbstractAd {
     }
 
     public void setRewardAdEventListener(InterstitialWrapperEventListener eventListener) {
-        // Calling this before an ad is set drops the listener.
+        // Kept, so an ad set later gets it too.
+        this.eventListener = eventListener;
         if (baseAd != null) {
             baseAd.setEventListener(eventListener);
         }
@@ -158,6 +160,9 @@ public class RewardVideoAd extends AbstractAd {
 
     public void setBaseStaticRewardAd(BaseAd baseAd) {
         this.baseAd = baseAd;
+        if (eventListener != null) {
+            baseAd.setEventListener(eventListener);
+        }
     }
 
     @Override

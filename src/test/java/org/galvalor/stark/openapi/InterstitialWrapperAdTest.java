@@ -20,7 +20,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.galvalor.stark.common.StarkControl;
+import com.unity3d.ads.UnityAds;
+
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,28 +96,7 @@ public class InterstitialWrapperAdTest {
                 results.add(code);
             }
         });
-        return ad;
-    }
-
-    private InterstitialWrapperAd load(String unitId, InterstitialWrapperAdOptions options) throws Exception {
-        InterstitialWrapperAd ad = build("p-" + unitId, unitId, options);
-        ad.load();
-        await(() -> !results.isEmpty());
-        return ad;
-    }
-
-    private void loadAndShow(String unitId, InterstitialWrapperAdOptions options, String network,
-                             String tag, String networkId, int weight) throws Exception {
-        InterstitialWrapperAd ad = load(unitId, options);
-        assertEquals(Arrays.asList(ad), results);
-        assertFalse(ad.isLoading());
-        assertTrue(ad.isAdLoaded());
-        assertEquals(tag, ad.getSourceTag());
-        assertEquals(network, ad.getSampleClassName());
-        assertEquals(networkId, ad.getPlacementId());
-        assertEquals(networkId, ad.getUnitId());
-        assertEquals(weight, ad.getWeight());
-
+        // Set before the load: the facade hands it to the ad that loads.
         ad.setEventListener(new InterstitialWrapperEventListener() {
             @Override
             public void onAdImpressed() {
@@ -136,6 +118,30 @@ public class InterstitialWrapperAdTest {
                 events.add("closed");
             }
         });
+        return ad;
+    }
+
+    private InterstitialWrapperAd load(String unitId, InterstitialWrapperAdOptions options) throws Exception {
+        InterstitialWrapperAd ad = build("p-" + unitId, unitId, options);
+        ad.load();
+        await(() -> !results.isEmpty());
+        return ad;
+    }
+
+    private void loadAndShow(String unitId, InterstitialWrapperAdOptions options, String network,
+                             String tag, String networkId, int weight) throws Exception {
+        InterstitialWrapperAd ad = load(unitId, options);
+        assertEquals(Arrays.asList(ad), results);
+        assertFalse(ad.isLoading());
+        assertTrue(ad.isAdLoaded());
+        assertEquals(tag, ad.getSourceTag());
+        assertEquals(network, ad.getSampleClassName());
+        assertEquals(networkId, ad.getPlacementId());
+        assertEquals(networkId, ad.getUnitId());
+        assertEquals(weight, ad.getWeight());
+        // A loaded, ready ad is available unless it is a video.
+        assertEquals(!ad.getBaseStaticaAdsWrapper().isVideo(), ad.getBaseStaticaAdsWrapper().isAvailable());
+
         ad.show();
         await(() -> events.contains("closed"));
         assertEquals(expectedEvents, events);
@@ -182,7 +188,20 @@ public class InterstitialWrapperAdTest {
 
     @Test
     public void showsThroughMoPub() throws Exception {
+        int observers = SdkManager.getInstance().countObservers();
         loadAndShow("u-mp", null, MOPUB, "mp", "mopub-1", 1);
+        // The destroyed ad no longer waits for MoPub's notifications.
+        assertEquals(observers, SdkManager.getInstance().countObservers());
+    }
+
+    @Test
+    public void aUnityAdIsReadyByItsOwnPlacement() throws Exception {
+        InterstitialWrapperAd ad = load("u-none", new InterstitialWrapperAdOptions.Builder()
+                .setStrategy("un1:unity-5").build());
+        // While another placement shows, this one stays ready.
+        UnityAds.show(activity, "unity-6");
+        assertTrue(ad.isAdLoaded());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

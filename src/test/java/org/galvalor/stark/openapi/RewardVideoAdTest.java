@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,8 @@ public class RewardVideoAdTest {
         Recorder recorder = new Recorder();
         RewardVideoAd ad = new RewardVideoAd.Builder(app, "M-Reward-Test", unitId).setConfig(options).build();
         ad.setAdListener(recorder);
+        // Set before the load: the facade hands it to the ad that loads.
+        ad.setRewardAdEventListener(recorder);
         ad.load();
         return recorder;
     }
@@ -113,7 +116,7 @@ public class RewardVideoAdTest {
         StarkSdk.onActivityResume(activity);
     }
 
-    private void loadsAndShows(String unitId, String sourceTag, String className, String networkId)
+    private Recorder loadsAndShows(String unitId, String sourceTag, String className, String networkId)
             throws Exception {
         final Recorder recorder = load(app, unitId, new RewardVideoAdOptions.Builder().build());
         await(() -> recorder.loaded != null || recorder.failed != null);
@@ -121,10 +124,10 @@ public class RewardVideoAdTest {
         assertEquals("true " + sourceTag + " " + className + " " + networkId + " " + networkId + " 1",
                 recorder.identity);
 
-        recorder.loaded.setRewardAdEventListener(recorder);
         recorder.loaded.show();
         await(() -> recorder.events.contains("closed"));
         assertEquals(Arrays.asList("impressed", "rewarded", "closed"), recorder.events);
+        return recorder;
     }
 
     @Test
@@ -134,7 +137,10 @@ public class RewardVideoAdTest {
 
     @Test
     public void mopub() throws Exception {
-        loadsAndShows("r-mp", "mp", MOPUB, "mopub-reward-unit");
+        int observers = SdkManager.getInstance().countObservers();
+        loadsAndShows("r-mp", "mp", MOPUB, "mopub-reward-unit").loaded.destroy();
+        // The destroyed ad no longer waits for MoPub's notifications.
+        assertEquals(observers, SdkManager.getInstance().countObservers());
     }
 
     @Test

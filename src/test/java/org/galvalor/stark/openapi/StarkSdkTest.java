@@ -115,6 +115,13 @@ public class StarkSdkTest {
                 events.add("destroy");
             }
         });
+        // A listener may leave from inside a callback; the others still hear it.
+        LifecycleDispatcher.getInstance(app).addListener("temporary", new BaseLifecycleListener() {
+            @Override
+            public void onDestroy(Activity activity) {
+                LifecycleDispatcher.getInstance(app).removeListener("temporary");
+            }
+        });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StarkSdk.onActivityCreate(activity);
         StarkSdk.onActivityResume(activity);

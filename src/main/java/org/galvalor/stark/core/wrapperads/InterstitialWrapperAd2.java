@@ -86,7 +86,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
 
     @Override
     public boolean isAvailable() {
-        return isLoaded() && !isReady() && !isVideo();
+        return isLoaded() && isReady() && !isVideo();
     }
 
     public boolean isVideo() {

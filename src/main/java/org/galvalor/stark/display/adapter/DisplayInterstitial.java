@@ -154,13 +154,15 @@ public class DisplayInterstitial extends BaseCustomNetWork {
 
                             @Override
                             public void a() {
+                                fetchAd();
                             }
                         });
                         io.display.sdk.d_2.c().a(context, dp_appKey);
                     }
                 }
             } catch (Exception e) {
-
+                // No manifest meta-data, or the package lookup failed: the SDK can't be started.
+                notifyLoadFailed(AdErrorCode.AD_SOURCE_NOT_INIT);
             }
         }
 
@@ -254,6 +256,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
                 advertisingId = io.display.sdk.d_2.c().a(getPlacementId());
             } catch (io.display.sdk.c.b_2 e) {
                 Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
+                notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
 
@@ -292,6 +295,7 @@ public class DisplayInterstitial extends BaseCustomNetWork {
                                        loader.a();
                                    } catch (io.display.sdk.c.b_2 e) {
                                        Log.e(getClass().getSimpleName(), "Loading Exception: " + e.getLocalizedMessage());
+                                       DisplayInterstitialAd.this.notifyLoadFailed(AdErrorCode.INTERNAL_ERROR);
                                    }
                                }
 

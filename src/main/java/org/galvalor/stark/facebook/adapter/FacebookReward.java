@@ -216,7 +216,9 @@ public class FacebookReward extends BaseCustomNetWork {
 
         @Override
         public void onDestroy() {
-
+            if (videoAd != null) {
+                videoAd.destroy();
+            }
         }
     }
 }

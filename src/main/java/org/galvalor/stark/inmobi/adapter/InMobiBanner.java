@@ -329,7 +329,7 @@ public class InMobiBanner extends BaseCustomNetWork {
                         // detach the banner from a previous container before re-adding it
                         ViewGroup viewParent = (ViewGroup) banner.getParent();
                         if (viewParent != null) {
-                            viewParent.removeAllViews();
+                            viewParent.removeView(banner);
                         }
                         container.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -178,8 +178,9 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                 }
             });
 
-            banner.loadAd();
+            // Set before loadAd(), whose result may come from inside it.
             loading = true;
+            banner.loadAd();
         }
 
         /**
@@ -212,6 +213,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
 
         @Override
         public void clearState() {
+            SdkManager.getInstance().deleteObserver(this);
             if (bannerHolder != null) {
                 bannerHolder.release();
             }
@@ -249,10 +251,13 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                 }
 
                 container = viewBinder.getContainer();
-                // Cleared first so the container holds only this banner. addView throws if the
-                // view already has a parent, and the catch swallows that.
+                // Cleared first so the container holds only this banner. A banner still in an
+                // earlier container leaves it, as addView throws on a view with a parent.
                 container.removeAllViews();
                 if (banner != null) {
+                    if (banner.getParent() != null) {
+                        ((ViewGroup) banner.getParent()).removeView(banner);
+                    }
                     container.addView(banner);
                 }
             } catch (Exception ignore) {

@@ -53,7 +53,8 @@ public class MopubInterstitial extends BaseCustomNetWork {
     }
 
     public void startLoad(Context context, InterstitialRequestConfig adConfig, InterstitialLoadCallback callback) {
-        // Each new adapter registers itself with SdkManager in its constructor.
+        // Each new adapter registers itself with SdkManager in its constructor, and leaves it
+        // when destroyed.
         adapter = new MoPubInterstitialAd(context, adConfig, callback);
         adapter.load();
     }
@@ -134,7 +135,10 @@ public class MopubInterstitial extends BaseCustomNetWork {
                 return;
             }
 
-            // Replaces any earlier interstitial without destroying it.
+            // Replaces any earlier interstitial, which is destroyed first.
+            if (interstitial != null) {
+                interstitial.destroy();
+            }
             interstitial = new MoPubInterstitial(activity, unitId);
             interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
@@ -176,13 +180,15 @@ public class MopubInterstitial extends BaseCustomNetWork {
                     MoPubInterstitialAd.this.notifyAdDismissed();
                 }
             });
-            interstitial.load();
-            // Set after load() and cleared by the loaded or failed callback.
+            // Set before load() and cleared by the loaded or failed callback, which may come
+            // from inside load().
             loading = true;
+            interstitial.load();
         }
 
         @Override
         public void onDestroy() {
+            SdkManager.getInstance().deleteObserver(this);
             if (interstitial != null) {
                 interstitial.destroy();
             }

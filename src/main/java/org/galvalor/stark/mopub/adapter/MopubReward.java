@@ -96,7 +96,7 @@ public class MopubReward extends BaseCustomNetWork {
 
     public void loadRewardVideo(Context context, AdRequestConfig config, AdLoadCallback callback) {
         // Each call replaces the held loader. The new loader registers itself as an SdkManager
-        // observer in its constructor.
+        // observer in its constructor, and leaves it when destroyed.
         rewardAd = new RewardVideoLoader(context, config, callback);
         rewardAd.load();
     }
@@ -263,7 +263,7 @@ public class MopubReward extends BaseCustomNetWork {
 
         @Override
         public void onDestroy() {
-
+            SdkManager.getInstance().deleteObserver(this);
         }
 
         @Override

@@ -128,7 +128,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
     @Override
     public boolean isReady() {
-      return UnityAds.isReady();
+      return UnityAds.isReady(placementId);
     }
 
     /**

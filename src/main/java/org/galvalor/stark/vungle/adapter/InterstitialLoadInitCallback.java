@@ -6,7 +6,7 @@ import com.vungle.warren.Vungle;
 import org.galvalor.stark.openapi.ConsentHelper;
 
 /**
- * Finishes a load that had to wait for SDK init.
+ * Finishes a load that had to wait for SDK init; an init failure fails the load.
  */
 class InterstitialLoadInitCallback implements InitCallback {
     final InterstitialLoadTask loadTask;
@@ -28,7 +28,8 @@ class InterstitialLoadInitCallback implements InitCallback {
 
     @Override
     public void onError(Throwable throwable) {
-
+        // The load that waited for init fails, with the load callback's own mapping.
+        loadTask.ad.loadCallback.onError(loadTask.ad.placementId, throwable);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.galvalor.stark.openapi.ConsentHelper;
 
 /**
  * Finishes a load that waited on SDK init. Consent is set first, then the placement is requested.
+ * An init failure fails the load.
  */
 class RewardLoadInitCallback implements InitCallback {
 
@@ -28,7 +29,8 @@ class RewardLoadInitCallback implements InitCallback {
 
     @Override
     public void onError(Throwable throwable) {
-
+        // The load that waited for init fails, with the load callback's own mapping.
+        task.rewardAd.loadCallback.onError(task.rewardAd.placementId, throwable);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,9 +118,6 @@ public class ImageAdapterGlide extends ImageLoader {
     public static void glideLoadImage(Context context, final String url, ImageView imageView, Drawable placeholder, Drawable errorDrawable,
                                       final ImageCallbacks.LoadMonitor<Bitmap> loadMonitor) {
         if (imageView == null || context == null) return;
-        // Held weakly so a pending load does not keep the monitor alive. If it has been collected,
-        // the result is dropped silently.
-        final WeakReference<ImageCallbacks.LoadMonitor<Bitmap>> weakReference = new WeakReference<>(loadMonitor);
         Glide.with(context.getApplicationContext())
                 .load(url)
                 .asBitmap()
@@ -137,8 +133,8 @@ public class ImageAdapterGlide extends ImageLoader {
                                                 GlideAnimation<? super Bitmap> glideAnimation) {
                         // The super call puts the bitmap in the view before the monitor is told.
                         super.onResourceReady(bitmap, glideAnimation);
-                        if (weakReference.get() != null) {
-                            weakReference.get().onLoadSuccess(bitmap);
+                        if (loadMonitor != null) {
+                            loadMonitor.onLoadSuccess(bitmap);
                         }
                     }
 
@@ -147,8 +143,8 @@ public class ImageAdapterGlide extends ImageLoader {
                                              Drawable errorDrawable) {
                         // The super call shows errorDrawable in the view.
                         super.onLoadFailed(e, errorDrawable);
-                        if (weakReference.get() != null) {
-                            weakReference.get().onLoadFailed(e, url);
+                        if (loadMonitor != null) {
+                            loadMonitor.onLoadFailed(e, url);
                         }
                     }
                 });
