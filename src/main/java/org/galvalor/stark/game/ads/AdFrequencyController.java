@@ -94,9 +94,8 @@ public class AdFrequencyController {
     }
 
     public boolean isWithinLoadLimit(Context context,String adType) {
-        // The request timeout value is used as the reload cap. A value of 0 turns the load stage
-        // off.
-        int maxReloadCount = AdConfig2.getInstance().getRequestTimeout(adType);
+        // A reload cap of 0 turns the load stage off.
+        int maxReloadCount = AdConfig2.getInstance().getMaxReloadCount(adType);
         if (maxReloadCount == 0) {
            return false;
         }
@@ -107,7 +106,7 @@ public class AdFrequencyController {
 
         // The first call for a type starts a period.
         if (resetTime == 0L) {
-            resetTime = TimeUtils.now();
+            resetTime = TimeUtils.oneDayFromNow();
             GamePrefs.putLong(context, "game_d_file", resetTimeKey, resetTime);
         }
 
@@ -116,7 +115,7 @@ public class AdFrequencyController {
         // 1, a new period time is stored, and the call is allowed.
         if (currentTime > resetTime) {
             // Reset time has passed: start a new period with a fresh counter
-            GamePrefs.putLong(context, "game_d_file", resetTimeKey, TimeUtils.now());
+            GamePrefs.putLong(context, "game_d_file", resetTimeKey, TimeUtils.oneDayFromNow());
             GamePrefs.putInt(context, "game_d_file", loadKey, 1);
             return true;
 

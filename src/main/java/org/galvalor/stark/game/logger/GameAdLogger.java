@@ -51,13 +51,13 @@ public class GameAdLogger {
     /**
      * 初始化动作
      */
-    public static void reportIsInit() {
+    public static void reportIronSourceInit() {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", "game_is_init");
         EventLogger.logEvent(EVENT_SESSION, bundle);
     }
 
-    public static void reportMpInit() {
+    public static void reportMoPubInit() {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", "game_mp_init");
         EventLogger.logEvent(EVENT_SESSION, bundle);

@@ -66,7 +66,7 @@ public class InterstitialAdManager {
         if (!mediationStarted) {
             mediationStarted = true;
             moPub.start(activity);
-            GameAdLogger.reportMpInit();
+            GameAdLogger.reportMoPubInit();
             ironSource.start(activity);
         }
         // A MoPub load replaces its ready ad; IronSource checks readiness itself.

@@ -116,7 +116,7 @@ public class IronSourceRewardedAd extends GameBaseRewardAd {
         // Only the rewarded listener is installed here. The interstitial listener is set by
         // IronSourceInterstitialAd.
         IronSource.setRewardedVideoListener(listener);
-        GameAdLogger.reportIsInit();
+        GameAdLogger.reportIronSourceInit();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
     private GameInterstitialAdListener adListener;
     private String adUnitId;
     private boolean loading;
-    private boolean showWhenReady;
+    private boolean loadRequested;
     private long loadStartTime;
     private long loadSuccessTime;
     private long loadFailTime;
@@ -63,7 +63,7 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
     @Override
     public void loadAd(Activity activity) {
         // Set even when the load is skipped, so update() retries the load once init completes.
-        showWhenReady = true;
+        loadRequested = true;
         // loading stays true from load() until the loaded or failed callback, which prevents
         // overlapping requests.
         if (loading) {
@@ -230,7 +230,7 @@ public class MoPubInterstitialAd extends GameBaseInterstitialAd implements Obser
             return;
         }
         // A load runs only if loadAd was requested earlier.
-        if (showWhenReady) {
+        if (loadRequested) {
             loadAd(activity);
         }
     }

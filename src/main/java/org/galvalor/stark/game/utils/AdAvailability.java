@@ -13,7 +13,7 @@ public class AdAvailability {
      */
     public static int status = -1;
 
-    public static int getChannelId(Context context) {
+    public static int getNetworkType(Context context) {
         return NetworkUtils.getNetworkType(context);
     }
 
@@ -30,8 +30,7 @@ public class AdAvailability {
             return true;
         }
 
-        Context context = AppContextHolder.context;
         // Otherwise ads count as available only while a network type other than -1 is reported.
-        return getChannelId(context) != -1;
+        return getNetworkType(AppContextHolder.context) != -1;
     }
 }

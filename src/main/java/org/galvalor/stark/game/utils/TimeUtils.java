@@ -11,7 +11,7 @@ public final class TimeUtils {
     /**
      * The end of a 24-hour period starting now, the reset time AdFrequencyController stores.
      */
-    public static long now() {
+    public static long oneDayFromNow() {
         return System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
     }
 }

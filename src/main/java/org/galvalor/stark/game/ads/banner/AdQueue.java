@@ -12,7 +12,7 @@ import org.galvalor.stark.game.ads.config.AdConfig2;
 import org.galvalor.stark.openapi.NativeAd;
 
 /**
- * A process-wide cache of loaded banner ads, kept highest price first. Its capacity is read once
+ * A process-wide cache of loaded banner ads, kept highest weight first. Its capacity is read once
  * from the standby cache size when the instance is created.
  */
 public class AdQueue {
@@ -46,8 +46,8 @@ public class AdQueue {
         return ad != null && !ad.isVideo() && !ad.isDestroyed() && !ad.isExpired();
     }
 
-    // Drops invalid ads and returns the platform names of the remaining ones, comma separated
-    public String getPlatformNames() {
+    // Drops invalid ads and returns the sample class names of the remaining ones, comma separated
+    public String getSampleClassNames() {
         StringBuilder sb = new StringBuilder();
         if (!ads.isEmpty()) {
             for (Iterator<NativeAd> iterator = ads.iterator(); iterator.hasNext(); ) {
@@ -56,11 +56,11 @@ public class AdQueue {
                     ad.release();
                     iterator.remove();
                 } else {
-                    String platformName = ad.getSampleClassName();
+                    String sampleClassName = ad.getSampleClassName();
                     // Names containing the excluded marker leave the ad in the queue but are left
                     // out of the string. Every listed name is followed by a comma, including the
                     // last.
-                    if (!TextUtils.isEmpty(platformName) && !platformName.contains("FacebookLiteBanner")) {
+                    if (!TextUtils.isEmpty(sampleClassName) && !sampleClassName.contains("FacebookLiteBanner")) {
                         sb.append(ad.getSampleClassName());
                         sb.append(",");
                     }
@@ -71,7 +71,7 @@ public class AdQueue {
     }
 
     /**
-     * Takes ads from the head, which holds the highest price. Invalid ads are released and
+     * Takes ads from the head, which holds the highest weight. Invalid ads are released and
      * dropped, and null entries are skipped. Returns null once nothing usable is left.
      */
     public NativeAd poll() {
@@ -92,8 +92,8 @@ public class AdQueue {
 
     public synchronized void add(NativeAd ad) {
         ads.add(ad);
-        // Sorting on every add keeps the head at the highest price.
-        sortByPrice();
+        // Sorting on every add keeps the head at the highest weight.
+        sortByWeight();
     }
 
     public boolean isFull() {
@@ -104,19 +104,19 @@ public class AdQueue {
         return !isEmpty();
     }
 
-    private void sortByPrice() {
+    private void sortByWeight() {
         if (ads.isEmpty() || ads.size() <= 1) {
             return;
         }
         Collections.sort(ads, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                return comparePrice((NativeAd) o1, (NativeAd) o2);
+                return compareWeight((NativeAd) o1, (NativeAd) o2);
             }
 
-            public int comparePrice(NativeAd o1, NativeAd o2) {
-                // Sorts in descending order. For prices 5 and 8 this returns 3, so 8 comes first.
-                // The sort is stable, so ads with equal prices keep their insertion order.
+            public int compareWeight(NativeAd o1, NativeAd o2) {
+                // Sorts in descending order. For weights 5 and 8 this returns 3, so 8 comes first.
+                // The sort is stable, so ads with equal weights keep their insertion order.
                 return o2.getWeight() - o1.getWeight();
             }
         });

@@ -37,7 +37,7 @@ public class BannerAdManager {
     private AdLoadListener loadListener;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private NativeAdLoader bannerAd;
+    private NativeAdLoader bannerLoader;
     private GameBannerEventAdListener eventListener;
     private boolean isAdReady;
     private FrameLayout bannerContainer;
@@ -69,8 +69,7 @@ public class BannerAdManager {
     }
 
     private boolean isAdLoading() {
-        boolean isLoading = bannerAd != null && bannerAd.isLoading();
-        return isLoading;
+        return bannerLoader != null && bannerLoader.isLoading();
     }
 
     public void loadAd() {
@@ -82,11 +81,11 @@ public class BannerAdManager {
     }
 
     /**
-     * reportError is true only for retries started by frequencyController, so only those report
+     * isRetry is true only for retries started by frequencyController, so only those report
      * retry outcomes. A load already in progress causes the call to be ignored. The actual load
      * runs on the main thread.
      */
-    private void requestLoad(final boolean reportError) {
+    private void requestLoad(final boolean isRetry) {
         if (AppContextHolder.context == null) {
             if (loadListener != null) {
                 loadListener.onAdFail("context null");
@@ -101,12 +100,12 @@ public class BannerAdManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                loadAdInternal(reportError);
+                loadAdInternal(isRetry);
             }
         });
     }
 
-    private void loadAdInternal(final boolean reportError) {
+    private void loadAdInternal(final boolean isRetry) {
         boolean hasAds = AdQueue.getInstance().hasAds();
         boolean isFull = AdQueue.getInstance().isFull();
         // A queue that has ads and is full counts as success without any network request.
@@ -127,16 +126,16 @@ public class BannerAdManager {
             return;
         }
         // Also purges invalid ads from the queue
-        AdQueue.getInstance().getPlatformNames();
+        AdQueue.getInstance().getSampleClassNames();
 
-        // Every load replaces bannerAd, so isAdLoading only reflects the newest loader.
-        bannerAd = new NativeAdLoader.Builder(AppContextHolder.context, "M-GameV1-LiteBanner-0012", bannerPlacement)
+        // Every load replaces bannerLoader, so isAdLoading only reflects the newest loader.
+        bannerLoader = new NativeAdLoader.Builder(AppContextHolder.context, "M-GameV1-LiteBanner-0012", bannerPlacement)
                 .setRequestConfig(new AdRequestConfig.Builder()
                         .setPlacement(standbyPlacementId)
                         .build())
                 .build();
 
-        bannerAd.setListener(new NativeAdListener() {
+        bannerLoader.setListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 if (loadListener != null) {
@@ -146,13 +145,13 @@ public class BannerAdManager {
                     isAdReady = true;
                     AdQueue.getInstance().add(ad);
                 }
-                if (reportError) {
+                if (isRetry) {
                     // This is the show counter that frequencyController keeps for "ba". It must be
-                    // read before cancelPreload resets it to 0.
+                    // read before cancelRetry resets it to 0.
                     int retryCount = GamePrefs.getInt(AppContextHolder.context, "game_d_file", "a_g_r_p_b_i_tba", 0);
                     GameAdLogger.reportRetrySuccess("type_banner", "200", retryCount);
                 }
-                cancelPreload();
+                cancelRetry();
 
                 loadSuccessTime = SystemClock.elapsedRealtime();
                 GameAdLogger.reportAdResponseStatus(
@@ -168,12 +167,12 @@ public class BannerAdManager {
                 if (loadListener != null) {
                     loadListener.onAdFail(errorCode.toString());
                 }
-                if (reportError && !TextUtils.isEmpty(errorCode.message)) {
+                if (isRetry && !TextUtils.isEmpty(errorCode.message)) {
                     GameAdLogger.reportRetrySuccess("type_banner", errorCode.message, 0);
                 }
-                // A failure schedules a retry. A success calls cancelPreload so the next failure
+                // A failure schedules a retry. A success calls cancelRetry so the next failure
                 // gets a fresh retry count.
-                preloadAd();
+                scheduleRetry();
 
                 loadFailTime = SystemClock.elapsedRealtime();
                 GameAdLogger.reportAdResponseStatus(
@@ -184,7 +183,7 @@ public class BannerAdManager {
                         TimeUtils.getDuration(requestStartTime,loadFailTime));
             }
         });
-        bannerAd.load();
+        bannerLoader.load();
 
         GameAdLogger.reportAdStatus("source_stark_sdk", "type_banner", "ad_load");
         // Durations use elapsedRealtime, so changes to the wall clock do not affect them.
@@ -296,10 +295,9 @@ public class BannerAdManager {
 
     public static BannerAdManager instance;
 
-    public void preloadAd() {
-        int networkType = NetworkUtils.getNetworkType(AppContextHolder.context);
+    public void scheduleRetry() {
         // Without a network no retry is scheduled.
-        if (networkType == -1) {
+        if (NetworkUtils.getNetworkType(AppContextHolder.context) == -1) {
             return;
         }
         frequencyController.requestAd(AppContextHolder.context, "ba", new AdShowCallback() {
@@ -310,7 +308,7 @@ public class BannerAdManager {
         });
     }
 
-    public void cancelPreload() {
+    public void cancelRetry() {
         frequencyController.resetShowCount(AppContextHolder.context, "ba");
     }
 }

@@ -27,7 +27,7 @@ public class AdConfig2 {
     }
 
     public String getRewardAdPosition() {
-        // The manifest integer is only the default for the remote key. InterstitialManager treats
+        // The manifest integer is only the default for the remote key. RewardAdManager treats
         // an empty or "0" result as no unit and skips loading.
         int metaDataInt = AppUtils.getMetaDataInt(AppContextHolder.context, "game.reward.ad.position");
         return CloudConfig.getString("p2q1ra", String.valueOf(metaDataInt));
@@ -116,7 +116,7 @@ public class AdConfig2 {
     /**
      * A negative remote value falls back to 1000, while zero is kept. Other keys always get 1000.
      */
-    public int getRequestTimeout(String key) {
+    public int getMaxReloadCount(String key) {
         int defaultValue = 1000;
         if ("re".equals(key)) {
             defaultValue = CloudConfig.getInt("jPLDI7N", defaultValue);
@@ -190,7 +190,7 @@ public class AdConfig2 {
     /**
      * Seconds to milliseconds; a negative value becomes 0.
      */
-    public long getRefreshIntervalMillis() {
+    public long getShowIntervalMillis() {
         long value = CloudConfig.getLong("WGu8ieQ", 0L);
         return (value>=0?value:0)*1000;
     }
@@ -215,8 +215,7 @@ public class AdConfig2 {
      * Returned as read, with no range check. refill uses it as the target standby queue size.
      */
     public int getStandbyLoadCount() {
-        int value = CloudConfig.getInt("napoxVe", 3);
-        return value;
+        return CloudConfig.getInt("napoxVe", 3);
     }
 
     public long getStandbyIntervalMillis() {

@@ -13,7 +13,7 @@ public class AdShowInterval {
     private long lastShowTime;
 
     public AdShowInterval() {
-        this.intervalMillis = AdConfig2.getInstance().getRefreshIntervalMillis();
+        this.intervalMillis = AdConfig2.getInstance().getShowIntervalMillis();
     }
 
     public void recordShow() {

@@ -39,7 +39,7 @@ public class InterstitialLoader {
      * Ignored without an app context or while the previous ad is still loading. The load itself is
      * posted to the main thread.
      */
-    public void load(final String placement) {
+    public void load(final String cachedClassNames) {
         if (AppContextHolder.context == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class InterstitialLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                loadAd(placement);
+                loadAd(cachedClassNames);
             }
         });
     }
@@ -58,7 +58,7 @@ public class InterstitialLoader {
      * Empty values or the literal text "null" count as missing. They fail at once with
      * NETWORK_INVALID_PARAMETER and no ad is created.
      */
-    private void loadAd(String placement) {
+    private void loadAd(String cachedClassNames) {
         String sspId = AdConfig2.getInstance().getStandbyAdPosition();
         String strategy = AdConfig2.getInstance().getStandbyStrategy();
         if (TextUtils.isEmpty(sspId) || TextUtils.isEmpty(strategy) ||
@@ -71,7 +71,7 @@ public class InterstitialLoader {
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppContextHolder.context, "M-GameV1-LocalPlan-Inter-0011", sspId)
                 .setConfig(new InterstitialWrapperAdOptions.Builder()
                         .setStrategy(strategy)
-                        .setCachedClassNames(placement)
+                        .setCachedClassNames(cachedClassNames)
                         .build())
                 .build();
         ad.setAdListener(new InterstitialWrapperAdListener() {

@@ -31,7 +31,7 @@ public class InterstitialManager {
     public static InterstitialManager instance;
     private StandbyInterstitialLoader standbyLoader;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private InterstitialWrapperAd loadedAd;
+    private InterstitialWrapperAd loadingAd;
     private AdLoadListener loadListener;
     private GameInterstitialAdListener listener;
     private long loadedTime;
@@ -90,7 +90,7 @@ public class InterstitialManager {
             }
             return;
         }
-        // Only one main request runs at a time; loadedAd holds the latest request.
+        // Only one main request runs at a time; loadingAd holds the latest request.
         if (isLoading()) {
             return;
         }
@@ -126,8 +126,8 @@ public class InterstitialManager {
             return;
         }
         String placementId = AdConfig2.getInstance().getInterstitialPlacement();
-        String sampleClassName = InterstitialCache.getInstance().getSampleClassNames();
-        InterstitialWrapperAdOptions config = new InterstitialWrapperAdOptions.Builder().setPlacementId(placementId).setCachedClassNames(sampleClassName).build();
+        String sampleClassNames = InterstitialCache.getInstance().getSampleClassNames();
+        InterstitialWrapperAdOptions config = new InterstitialWrapperAdOptions.Builder().setPlacementId(placementId).setCachedClassNames(sampleClassNames).build();
         InterstitialWrapperAd interAd = new InterstitialWrapperAd.Builder(AppContextHolder.context, "M-GameV1-GameFail-Inter-0004", unitId).setConfig(config).build();
         interAd.setAdListener(new InterstitialWrapperAdListener() {
 
@@ -187,12 +187,12 @@ public class InterstitialManager {
         loadStartTime = SystemClock.elapsedRealtime();
         interAd.load();
         // isLoading() depends on this field holding the request just started.
-        loadedAd = interAd;
+        loadingAd = interAd;
         GameAdLogger.reportAdStatus("source_stark_sdk", "type_interstitial", "ad_load");
     }
 
     private boolean isLoading() {
-        return (loadedAd != null && loadedAd.isLoading());
+        return (loadingAd != null && loadingAd.isLoading());
     }
 
     /**
@@ -200,9 +200,9 @@ public class InterstitialManager {
      * entry has expired by showAd.
      */
     public boolean hasAvailableAd() {
-        boolean nativeNotEmpty = InterstitialCache.getInstance().isNotEmpty();
+        boolean cacheNotEmpty = InterstitialCache.getInstance().isNotEmpty();
         boolean standbyNotEmpty = standbyLoader.hasAds();
-        return (nativeNotEmpty || standbyNotEmpty);
+        return (cacheNotEmpty || standbyNotEmpty);
     }
 
     /**
@@ -214,10 +214,9 @@ public class InterstitialManager {
             public void run() {
                 InterstitialWrapperAd ad = InterstitialCache.getInstance().poll();
                 if (ad != null) {
-                    String sampleClassName = ad.getSampleClassName();
                     // Purges same-substring ads from the main cache only; here the standby queue
                     // keeps its own.
-                    if (sampleClassName.contains("AppLovinInterstitial")) {
+                    if (ad.getSampleClassName().contains("AppLovinInterstitial")) {
                         InterstitialCache.getInstance().removeAppLovinAds();
                     }
                     attachEventListener(ad);

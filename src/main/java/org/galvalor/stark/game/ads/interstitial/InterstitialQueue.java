@@ -76,15 +76,15 @@ public class InterstitialQueue {
         }
         Iterator<InterstitialWrapperAd> iterator = ads.iterator();
         while (iterator.hasNext()) {
-            InterstitialWrapperAd nativeAd = iterator.next();
-            if (!isAdUsable(nativeAd)) {
-                nativeAd.destroy();
+            InterstitialWrapperAd ad = iterator.next();
+            if (!isAdUsable(ad)) {
+                ad.destroy();
                 iterator.remove();
                 continue;
             }
-            String sampleClasssName = nativeAd.getSampleClassName();
-            if (!TextUtils.isEmpty(sampleClasssName) && (sampleClasssName.contains("UnityInterstitial") || sampleClasssName.contains("ChartBoostInterstitial") || sampleClasssName.contains("InMobiInterstitial") || sampleClasssName.contains("InnerActiveInterstitial") || sampleClasssName.contains("DisplayInterstitial") || sampleClasssName.contains("AppLovinInterstitial") || sampleClasssName.contains("IronSourceInterstitial"))) {
-                builder.append((nativeAd.getSampleClassName()));
+            String sampleClassName = ad.getSampleClassName();
+            if (!TextUtils.isEmpty(sampleClassName) && (sampleClassName.contains("UnityInterstitial") || sampleClassName.contains("ChartBoostInterstitial") || sampleClassName.contains("InMobiInterstitial") || sampleClassName.contains("InnerActiveInterstitial") || sampleClassName.contains("DisplayInterstitial") || sampleClassName.contains("AppLovinInterstitial") || sampleClassName.contains("IronSourceInterstitial"))) {
+                builder.append((ad.getSampleClassName()));
                 builder.append(",");
             }
         }
@@ -104,9 +104,9 @@ public class InterstitialQueue {
         }
         Iterator<InterstitialWrapperAd> iterator = ads.iterator();
         while (iterator.hasNext()) {
-            InterstitialWrapperAd nativeAd = iterator.next();
-            if (!isAdUsable(nativeAd)) {
-                nativeAd.destroy();
+            InterstitialWrapperAd ad = iterator.next();
+            if (!isAdUsable(ad)) {
+                ad.destroy();
                 iterator.remove();
             }
         }
@@ -121,10 +121,9 @@ public class InterstitialQueue {
         }
         Iterator<InterstitialWrapperAd> iterator = ads.iterator();
         while (iterator.hasNext()) {
-            InterstitialWrapperAd nativeAd = iterator.next();
-            String sampleClasssName = nativeAd.getSampleClassName();
-            if (sampleClasssName.contains("AppLovinInterstitial")) {
-                nativeAd.destroy();
+            InterstitialWrapperAd ad = iterator.next();
+            if (ad.getSampleClassName().contains("AppLovinInterstitial")) {
+                ad.destroy();
                 iterator.remove();
             }
         }

@@ -97,10 +97,9 @@ public class StandbyInterstitialLoader {
             public void run() {
                 InterstitialWrapperAd ad = queue.poll();
                 if (ad != null) {
-                    String sampleClassName = ad.getSampleClassName();
                     // Showing one ad with this substring purges all such ads from both the main
                     // cache and this queue.
-                    if (sampleClassName.contains("AppLovinInterstitial")) {
+                    if (ad.getSampleClassName().contains("AppLovinInterstitial")) {
                         InterstitialCache.getInstance().removeAppLovinAds();
                         queue.removeAppLovinAds();
                     }

@@ -132,8 +132,8 @@ public class RewardAdManager {
         reward.setAdListener(new RewardVideoAdListener() {
             @Override
             public void onAdLoaded(final RewardVideoAd rewardVideoAd) {
-                // The success callback, pooling and releaseScene run on the main thread.
-                // releaseScene resets the "re" show count.
+                // The success callback, pooling and cancelRetry run on the main thread.
+                // cancelRetry resets the "re" show count.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +143,7 @@ public class RewardAdManager {
                         if (rewardVideoAd != null) {
                             RewardAdPool.getInstance().addAd(rewardVideoAd);
                         }
-                        releaseScene();
+                        cancelRetry();
                     }
                 });
                 if (isRetry) {
@@ -163,7 +163,7 @@ public class RewardAdManager {
 
             @Override
             public void onAdFail(final AdErrorCode errorCode) {
-                // Every failure except ALREADY_CACHE_AD_TYPE asks preloadScene for a retry.
+                // Every failure except ALREADY_CACHE_AD_TYPE asks scheduleRetry for a retry.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -171,7 +171,7 @@ public class RewardAdManager {
                             loadListener.onAdFail(errorCode.toString());
                         }
                         if (errorCode != AdErrorCode.ALREADY_CACHE_AD_TYPE) {
-                            preloadScene();
+                            scheduleRetry();
                         }
                     }
                 });
@@ -264,7 +264,7 @@ public class RewardAdManager {
      * Does nothing while the network type is -1. Otherwise the retry load starts only when the
      * frequency controller calls onRetry for key "re".
      */
-    public void preloadScene() {
+    public void scheduleRetry() {
         if (NetworkUtils.getNetworkType(AppContextHolder.context) == -1) {
             return;
         }
@@ -276,7 +276,7 @@ public class RewardAdManager {
         });
     }
 
-    public void releaseScene() {
+    public void cancelRetry() {
         frequencyController.resetShowCount(AppContextHolder.context, "re");
     }
 }

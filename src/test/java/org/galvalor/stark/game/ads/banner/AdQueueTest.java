@@ -53,7 +53,7 @@ public class AdQueueTest {
         queue.add(released);
         queue.add(heavy);
 
-        assertEquals(GameTests.INMOBI_BANNER + "," + GameTests.INMOBI_BANNER + ",", queue.getPlatformNames());
+        assertEquals(GameTests.INMOBI_BANNER + "," + GameTests.INMOBI_BANNER + ",", queue.getSampleClassNames());
         queue.add(released);
         assertSame(heavy, queue.poll());
         assertSame(light, queue.poll());
