@@ -24,7 +24,6 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
 import org.galvalor.stark.core.reward.BaseAd;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
 import org.galvalor.stark.openapi.RewardTerm;
@@ -191,8 +190,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
 
                         @Override
                         public void onRewardedVideoAdRewarded(String s, Placement placement) {
-                            RewardTerm info = new RewardTerm();
-                            ((RewardCallback) IronSourceRewardedVideo.this).onRewarded(info);
+                            IronSourceRewardedVideo.this.onRewarded(new RewardTerm());
                         }
 
                         @Override
@@ -225,8 +223,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     });
 
                     // No load request is made here. If no video is available yet, NETWORK_NO_FILL
-                    // is reported at once, and a later availability event may still report
-                    // a load.
+                    // is reported at once, and a later availability event is dropped.
                     if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
                         notifyLoadSucceeded(IronSourceRewardedVideo.this);
                     } else {

@@ -36,8 +36,8 @@ public class DisplayInterstitial extends BaseCustomNetWork {
     private DisplayInterstitialAd adImpl;
 
     @Override
-    public void loadAd(Context context, AdConfig2 adSource, AdCallback adListener) {
-        startLoad(context, (InterstitialRequestConfig) adSource,  (InterstitialLoadCallback)adListener);
+    public void loadAd(Context context, AdConfig2 adConfig, AdCallback adCallback) {
+        startLoad(context, (InterstitialRequestConfig) adConfig,  (InterstitialLoadCallback)adCallback);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, InterstitialRequestConfig serverExtras,
-                          InterstitialLoadCallback customEventInterstitialListener) {
-        adImpl = new DisplayInterstitialAd(context, serverExtras, customEventInterstitialListener);
+    public void startLoad(Context context, InterstitialRequestConfig config,
+                          InterstitialLoadCallback callback) {
+        adImpl = new DisplayInterstitialAd(context, config, callback);
         adImpl.load();
     }
 
@@ -128,8 +128,8 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         private io.display.sdk.a.a_2 loadedAd;
         private Context context;
 
-        public DisplayInterstitialAd(Context context, InterstitialRequestConfig serverExtras,  InterstitialLoadCallback interstitialListener) {
-            super(context,serverExtras,interstitialListener);
+        public DisplayInterstitialAd(Context context, InterstitialRequestConfig config,  InterstitialLoadCallback callback) {
+            super(context,config,callback);
             this.context = context;
         }
 
@@ -251,23 +251,23 @@ public class DisplayInterstitial extends BaseCustomNetWork {
         };
 
         public void fetchAd() {
-            h advertisingId;
+            h placement;
             try {
-                advertisingId = io.display.sdk.d_2.c().a(getPlacementId());
+                placement = io.display.sdk.d_2.c().a(getPlacementId());
             } catch (io.display.sdk.c.b_2 e) {
                 Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                 notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
 
-            if (advertisingId.b()) {
+            if (placement.b()) {
                 try {
-                    interstitial = advertisingId.c();
+                    interstitial = placement.c();
                 } catch (io.display.sdk.c.b_2 e) {
-                    interstitial = advertisingId.a();
+                    interstitial = placement.a();
                 }
             } else {
-                interstitial = advertisingId.a();
+                interstitial = placement.a();
             }
 
             interstitial.a(new io.display.sdk.d.c_2() {

@@ -17,7 +17,6 @@ import org.galvalor.stark.core.AdConfig2;
 import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.core.reward.BaseAd;
 import org.galvalor.stark.facebook.lifecycle.BackButtonDelay;
 import org.galvalor.stark.openapi.RewardTerm;
@@ -55,8 +54,7 @@ public class FacebookReward extends BaseCustomNetWork {
         // Throwable, such as a missing class, is treated as "not supported" rather than
         // propagated.
         try {
-            Class<?> aClass = Class.forName("com.facebook.ads.RewardedVideoAd");
-            if (aClass != null) {
+            if (Class.forName("com.facebook.ads.RewardedVideoAd") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -133,7 +131,7 @@ public class FacebookReward extends BaseCustomNetWork {
             videoAd.setAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoCompleted() {
-                    ((RewardCallback) FacebookRewardAd.this).onRewarded(new RewardTerm());
+                    FacebookRewardAd.this.onRewarded(new RewardTerm());
                 }
 
                 @Override

@@ -31,8 +31,7 @@ public class BackButtonDelay {
                 if (activity instanceof AudienceNetworkActivity) {
                     // The enabled flag is read when each ad activity is created, so a config
                     // change applies to the next ad shown.
-                    boolean enabled = BackButtonConfig.getInstance(appContext).isEnabled();
-                    if (!enabled) {
+                    if (!BackButtonConfig.getInstance(appContext).isEnabled()) {
                         return;
                     }
 

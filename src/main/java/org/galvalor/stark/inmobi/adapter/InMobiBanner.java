@@ -42,11 +42,8 @@ public class InMobiBanner extends BaseCustomNetWork {
     private static String accountId;
 
     @Override
-    public void loadAd(Context context, AdConfig2 config, AdCallback nativeCallback) {
-        BannerRequestParams adConfig = (BannerRequestParams) config;
-        BannerAdCallback callback = (BannerAdCallback) nativeCallback;
-
-        loadBanner(context, adConfig, callback);
+    public void loadAd(Context context, AdConfig2 config, AdCallback callback) {
+        loadBanner(context, (BannerRequestParams) config, (BannerAdCallback) callback);
     }
 
     @Override
@@ -101,8 +98,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         try {
             // Probing for the class keeps this adapter off when the InMobi SDK is not on the
             // classpath.
-            Class<?> clazz = Class.forName("com.inmobi.ads.InMobiBanner");
-            if (clazz != null) {
+            if (Class.forName("com.inmobi.ads.InMobiBanner") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -135,7 +131,7 @@ public class InMobiBanner extends BaseCustomNetWork {
          * Set only in createBannerView. Display and click callbacks that arrive before that are
          * dropped.
          */
-        private InMobiBannerHolder bannerView;
+        private InMobiBannerHolder bannerHolder;
         private Context context;
         private BannerRequestParams requestConfig;
 
@@ -221,8 +217,8 @@ public class InMobiBanner extends BaseCustomNetWork {
                 @Override
                 public void onAdDisplayed(com.inmobi.ads.InMobiBanner inMobiBanner) {
 
-                    if (bannerView != null) {
-                        bannerView.notifyImpression();
+                    if (bannerHolder != null) {
+                        bannerHolder.notifyImpression();
                     }
                 }
 
@@ -237,8 +233,8 @@ public class InMobiBanner extends BaseCustomNetWork {
 
                 @Override
                 public void onUserLeftApplication(com.inmobi.ads.InMobiBanner inMobiBanner) {
-                    if (bannerView != null) {
-                        bannerView.notifyClick();
+                    if (bannerHolder != null) {
+                        bannerHolder.notifyClick();
                     }
                 }
 
@@ -246,7 +242,7 @@ public class InMobiBanner extends BaseCustomNetWork {
                 public void onAdRewardActionCompleted(com.inmobi.ads.InMobiBanner inMobiBanner, Map<Object, Object> rewards) {
                 }
             });
-            // With auto refresh on, the same view can be loaded again. The holder's firstLoad
+            // With auto refresh on, the same view can be loaded again. The holder's loadedOnce
             // branch handles those later loads.
             ad.setEnableAutoRefresh(true);
             // A 320x250 dp slot converted to pixels: at density 2.0 that is 640x500 px.
@@ -262,8 +258,8 @@ public class InMobiBanner extends BaseCustomNetWork {
 
         @Override
         public BaseBannerAd<com.inmobi.ads.InMobiBanner> createBannerView(com.inmobi.ads.InMobiBanner adView) {
-            bannerView = new InMobiBannerHolder(context, this, adView);
-            return bannerView;
+            bannerHolder = new InMobiBannerHolder(context, this, adView);
+            return bannerHolder;
         }
 
 
@@ -287,13 +283,13 @@ public class InMobiBanner extends BaseCustomNetWork {
     static class InMobiBannerHolder extends BaseBannerAd<com.inmobi.ads.InMobiBanner> implements ImpressionListener {
 
         private com.inmobi.ads.InMobiBanner banner;
-        private boolean firstLoad;
+        private boolean loadedOnce;
         private ImpressionTracker impressionTracker;
         private Context context;
         private ViewGroup container;
 
-        public InMobiBannerHolder(Context context, BaseBannerLoader<com.inmobi.ads.InMobiBanner> custom, com.inmobi.ads.InMobiBanner adView) {
-            super(context, custom, adView);
+        public InMobiBannerHolder(Context context, BaseBannerLoader<com.inmobi.ads.InMobiBanner> loader, com.inmobi.ads.InMobiBanner adView) {
+            super(context, loader, adView);
             this.banner = adView;
             this.context = context;
         }
@@ -312,15 +308,15 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void attachBanner(NativeViewHolder adInfo, List<? extends View> clickViews) {
+        protected void attachBanner(NativeViewHolder holder, List<? extends View> clickViews) {
 
             // Only FrameLayout containers are used. Any other container leaves the banner
             // unattached.
-            if (adInfo.getContainer() == null || !(adInfo.getContainer() instanceof FrameLayout)) {
+            if (holder.getContainer() == null || !(holder.getContainer() instanceof FrameLayout)) {
                 return;
             }
 
-            container = adInfo.getContainer();
+            container = holder.getContainer();
             container.removeAllViews();
 
             if (container.getChildCount() == 0) {
@@ -341,20 +337,20 @@ public class InMobiBanner extends BaseCustomNetWork {
 
 
         @Override
-        public void trackImpression(NativeViewHolder adInfo, List<? extends View> clickViews) {
+        public void trackImpression(NativeViewHolder holder, List<? extends View> clickViews) {
 
 
             // Without a context no tracker can be built, so no impression is tracked.
-            if (adInfo.getContext() == null) {
+            if (holder.getContext() == null) {
                 return;
             }
             if (impressionTracker == null) {
-                impressionTracker = new ImpressionTracker(adInfo.getContext());
+                impressionTracker = new ImpressionTracker(holder.getContext());
             }
-            if (adInfo.getContainer() != null) {
+            if (holder.getContainer() != null) {
                 // Visibility is tracked on the container, not on the banner view, and this holder
                 // receives the callback.
-                impressionTracker.track(adInfo.getContainer(), this);
+                impressionTracker.track(holder.getContainer(), this);
             }
         }
 
@@ -384,7 +380,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         @Override
         protected void resetLoadState() {
             // After a reset, the next onBannerLoaded is treated as a first load again.
-            firstLoad = false;
+            loadedOnce = false;
         }
 
         @Override
@@ -395,9 +391,9 @@ public class InMobiBanner extends BaseCustomNetWork {
         public void onBannerLoaded(com.inmobi.ads.InMobiBanner inMobiBanner) {
             // Every load, refreshes included, marks the ad as loaded and not yet impressed.
             BaseBannerAd.StateUpdater.INSTANCE.forAd(this).setLoaded(true).setImpressed(false).apply();
-            // The first load only sets firstLoad. Later loads, such as auto refreshes, ask the
+            // The first load only sets loadedOnce. Later loads, such as auto refreshes, ask the
             // parent to lay out again so the new creative is measured.
-            if (firstLoad) {
+            if (loadedOnce) {
 
                 if (inMobiBanner != null) {
                     ViewGroup parent = (ViewGroup) inMobiBanner.getParent();
@@ -409,7 +405,7 @@ public class InMobiBanner extends BaseCustomNetWork {
                 }
                 return;
             }
-            firstLoad = true;
+            loadedOnce = true;
 
         }
 

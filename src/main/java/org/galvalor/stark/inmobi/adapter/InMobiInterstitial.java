@@ -31,11 +31,8 @@ public class InMobiInterstitial extends BaseCustomNetWork {
     private static String accountId;
 
     @Override
-    public void loadAd(Context context, AdConfig2 config, AdCallback nativeCallback) {
-        InterstitialRequestConfig adConfig = (InterstitialRequestConfig) config;
-        InterstitialLoadCallback callback = (InterstitialLoadCallback) nativeCallback;
-
-        loadInterstitial(context, adConfig, callback);
+    public void loadAd(Context context, AdConfig2 config, AdCallback callback) {
+        loadInterstitial(context, (InterstitialRequestConfig) config, (InterstitialLoadCallback) callback);
     }
 
     @Override
@@ -56,16 +53,16 @@ public class InMobiInterstitial extends BaseCustomNetWork {
      * 构建 Gdpr 相关数据信息
      */
     private JSONObject buildGdprExtras() {
-        JSONObject ex = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // The gdpr value follows consent: 1 when consent is enabled, otherwise 0.
             int gdpr = ConsentHelper.hasConsent() ? 1 : 0;
-            ex.put("gdpr", gdpr);
-            ex.put("gdpr_consent_available",
+            json.put("gdpr", gdpr);
+            json.put("gdpr_consent_available",
                     ConsentHelper.hasConsent());
         } catch (Exception ignore) {
         }
-        return ex;
+        return json;
     }
 
     /**
@@ -90,8 +87,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         try {
             // Probing for the class keeps this adapter off when the InMobi interstitial class is
             // not present.
-            Class<?> clazz = Class.forName("com.inmobi.ads.InMobiInterstitial");
-            if (clazz != null) {
+            if (Class.forName("com.inmobi.ads.InMobiInterstitial") != null) {
                 return true;
             }
         } catch (Throwable e) {

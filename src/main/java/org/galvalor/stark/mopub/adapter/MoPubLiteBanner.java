@@ -236,9 +236,9 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         private ViewGroup container;
         private MoPubView banner;
 
-        public MoPubBannerHolder(Context context, BaseBannerLoader<MoPubView> mNativeAd, MoPubView mAd) {
-            super(context, mNativeAd, mAd);
-            banner = mAd;
+        public MoPubBannerHolder(Context context, BaseBannerLoader<MoPubView> loader, MoPubView ad) {
+            super(context, loader, ad);
+            banner = ad;
         }
 
         @Override

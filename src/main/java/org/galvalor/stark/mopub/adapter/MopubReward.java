@@ -24,7 +24,6 @@ import org.galvalor.stark.core.AdCallback;
 import org.galvalor.stark.core.reward.BaseAd;
 import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.mopub.adapter.sdk.SdkManager;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.ConsentHelper;
@@ -161,15 +160,15 @@ public class MopubReward extends BaseCustomNetWork {
          * revokeConsent is called only when the two differ.
          */
         private void syncConsent() {
-            final PersonalInfoManager m = MoPub
+            final PersonalInfoManager manager = MoPub
                     .getPersonalInformationManager();
-            boolean current = m.canCollectPersonalInformation();
+            boolean current = manager.canCollectPersonalInformation();
             boolean target = ConsentHelper.hasConsent();
             if (current != target) {
                 if (target) {
-                    m.grantConsent();
+                    manager.grantConsent();
                 } else {
-                    m.revokeConsent();
+                    manager.revokeConsent();
                 }
             }
         }
@@ -186,21 +185,21 @@ public class MopubReward extends BaseCustomNetWork {
                 @Override
                 public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
                     loadPending = false;
-                    AdErrorCode errorCode2;
+                    AdErrorCode adErrorCode;
                     // Maps MoPub error codes onto framework codes. Any code not listed becomes
                     // UNSPECIFIED.
                     if (MoPubErrorCode.NETWORK_INVALID_STATE.equals(errorCode)) {
-                        errorCode2 = AdErrorCode.CONNECTION_ERROR;
+                        adErrorCode = AdErrorCode.CONNECTION_ERROR;
                     } else if (MoPubErrorCode.NO_FILL.equals(errorCode)) {
-                        errorCode2 = AdErrorCode.NETWORK_NO_FILL;
+                        adErrorCode = AdErrorCode.NETWORK_NO_FILL;
                     } else if (MoPubErrorCode.INTERNAL_ERROR.equals(errorCode)) {
-                        errorCode2 = AdErrorCode.INTERNAL_ERROR;
+                        adErrorCode = AdErrorCode.INTERNAL_ERROR;
                     } else if (MoPubErrorCode.SERVER_ERROR.equals(errorCode)) {
-                        errorCode2 = AdErrorCode.SERVER_ERROR;
+                        adErrorCode = AdErrorCode.SERVER_ERROR;
                     }  else {
-                        errorCode2 = AdErrorCode.UNSPECIFIED;
+                        adErrorCode = AdErrorCode.UNSPECIFIED;
                     }
-                    RewardVideoLoader.this.notifyLoadFailed(errorCode2);
+                    RewardVideoLoader.this.notifyLoadFailed(adErrorCode);
                 }
 
                 @Override
@@ -226,7 +225,7 @@ public class MopubReward extends BaseCustomNetWork {
                 @Override
                 public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
                                                      @NonNull MoPubReward reward) {
-                    ((RewardCallback) RewardVideoLoader.this).onRewarded(new RewardTerm());
+                    RewardVideoLoader.this.onRewarded(new RewardTerm());
                 }
             };
 

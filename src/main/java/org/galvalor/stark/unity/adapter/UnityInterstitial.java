@@ -77,8 +77,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
   @Override
   public boolean isSupport() {
     try {
-      Class<?> cls = Class.forName("com.unity3d.ads.UnityAds");
-      if (cls != null) {
+      if (Class.forName("com.unity3d.ads.UnityAds") != null) {
         return true;
       }
     } catch (Throwable ignored) {}
@@ -143,13 +142,13 @@ public class UnityInterstitial extends BaseCustomNetWork {
           public void run() {
             if (UnityAds.isReady(placementId)) {
               try {
-                Activity context =
+                Activity activity =
                     LifecycleDispatcher.getInstance(UnityInterstitialAd.this.context).getCurrentActivity();
-                if (context != null) {
+                if (activity != null) {
                   UnityAds.setListener(new InterstitialAdsListener());
                   // lets the listener reach the ad that is being shown
                   UnityAdHolder.interstitialAd = UnityInterstitialAd.this;
-                  UnityAds.show(context,placementId);
+                  UnityAds.show(activity,placementId);
                 }
               } catch (Exception e) {}
             }

@@ -18,7 +18,6 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
 import org.galvalor.stark.core.reward.BaseAd;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.ConsentHelper;
 import org.galvalor.stark.openapi.LifecycleDispatcher;
 import org.galvalor.stark.openapi.RewardTerm;
@@ -75,8 +74,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
   @Override
   public boolean isSupport() {
     try {
-      Class<?> cls = Class.forName("com.unity3d.ads.UnityAds");
-      if (cls != null) {
+      if (Class.forName("com.unity3d.ads.UnityAds") != null) {
         return true;
       }
     } catch (Throwable ignored) {}
@@ -141,13 +139,13 @@ public class UnityRewardAd extends BaseCustomNetWork {
           public void run() {
             if (UnityAds.isReady(placementId)) {
               try {
-                Activity context =
+                Activity activity =
                     LifecycleDispatcher.getInstance(UnityRewardedAd.this.context).getCurrentActivity();
-                if (context != null) {
+                if (activity != null) {
                   UnityAds.setListener(new RewardedAdsListener());
                   // lets the listener reach the ad that is being shown
                   UnityAdHolder.rewardAd = UnityRewardedAd.this;
-                  UnityAds.show(context,placementId);
+                  UnityAds.show(activity,placementId);
                 }
               } catch (Exception e) {}
             }
@@ -228,12 +226,10 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
       @Override public void onUnityAdsFinish(final String placementId, UnityAds.FinishState state) {
         if (placementId.equals(UnityRewardedAd.this.unitId)) {
-          // A reward is granted only on COMPLETED. The holder's ad is cast to RewardCallback, so
-          // it must implement that type or the cast throws.
+          // A reward is granted only on COMPLETED.
           if (state == UnityAds.FinishState.COMPLETED) {
             if (UnityAdHolder.rewardAd != null) {
-              RewardTerm rewardTerms = new RewardTerm();
-              ((RewardCallback) UnityAdHolder.rewardAd).onRewarded(rewardTerms);
+              UnityAdHolder.rewardAd.onRewarded(new RewardTerm());
             }
           }
           // This null check only guards the dismissal notice that follows the reward step.

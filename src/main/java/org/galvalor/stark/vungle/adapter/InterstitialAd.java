@@ -61,7 +61,7 @@ class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     }
 
     @Override
-    public boolean shouldRetry(AdErrorCode context) {
+    public boolean shouldRetry(AdErrorCode code) {
         return false;
     }
 

@@ -64,12 +64,12 @@ class RewardAd extends BaseAd<RewardAd> {
     private final PlayAdCallback playCallback = new RewardPlayCallback(this);
 
     @Override
-    public BaseAd<RewardAd> wrapAd(RewardAd Ad) {
+    public BaseAd<RewardAd> wrapAd(RewardAd ad) {
         return this;
     }
 
     @Override
-    public Boolean shouldRetry(AdErrorCode context) {
+    public Boolean shouldRetry(AdErrorCode code) {
         return false;
     }
 }

@@ -3,7 +3,6 @@ package org.galvalor.stark.vungle.adapter;
 import com.vungle.warren.PlayAdCallback;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.RewardTerm;
 
 /**
@@ -30,7 +29,7 @@ class RewardPlayCallback implements PlayAdCallback {
         }
         // The reward is given only when the SDK reports the ad as completed.
         if (completed) {
-            ((RewardCallback) rewardAd).onRewarded(new RewardTerm());
+            rewardAd.onRewarded(new RewardTerm());
         }
         rewardAd.notifyAdDismissed();
     }

@@ -22,10 +22,10 @@ public class VungleInterstitial extends BaseCustomNetWork {
     String appKey;
 
     @Override
-    public void loadAd(Context context, AdConfig2 AdConfig2, AdCallback callback) {
+    public void loadAd(Context context, AdConfig2 config, AdCallback callback) {
         // The casts expect interstitial config and callback types. Any other type throws
         // ClassCastException here.
-        this.loadInterstitial(context, (InterstitialRequestConfig) AdConfig2, (InterstitialLoadCallback) callback);
+        this.loadInterstitial(context, (InterstitialRequestConfig) config, (InterstitialLoadCallback) callback);
     }
 
     @Override
@@ -58,8 +58,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
         try {
             // Support is decided by whether the Vungle SDK class can be loaded. Any Throwable,
             // such as NoClassDefFoundError, counts as unsupported.
-            Class<?> clazz = Class.forName("com.vungle.warren.Vungle");
-            if (clazz != null) {
+            if (Class.forName("com.vungle.warren.Vungle") != null) {
                 return true;
             }
         } catch (Throwable e) {

@@ -14,8 +14,7 @@ import org.galvalor.stark.core.reward.AdLoadCallback;
 import org.galvalor.stark.core.reward.AdRequestConfig;
 
 /**
- * Stark adapter for Vungle rewarded video. Unlike the interstitial adapter, every load builds a
- * fresh RewardAd.
+ * Stark adapter for Vungle rewarded video. Every load builds a fresh RewardAd.
  */
 public class VungleRewardAd extends BaseCustomNetWork {
 
@@ -28,8 +27,8 @@ public class VungleRewardAd extends BaseCustomNetWork {
     static ExecutorService executor = Executors.newFixedThreadPool(5);
 
     @Override
-    public void loadAd(Context context, AdConfig2 AdConfig2, AdCallback callback) {
-        this.loadRewardAd(context, (AdRequestConfig) AdConfig2, (AdLoadCallback) callback);
+    public void loadAd(Context context, AdConfig2 config, AdCallback callback) {
+        this.loadRewardAd(context, (AdRequestConfig) config, (AdLoadCallback) callback);
     }
 
     @Override
@@ -62,8 +61,7 @@ public class VungleRewardAd extends BaseCustomNetWork {
         try {
             // Loading the class by name keeps this adapter usable when the SDK is absent. Any
             // Throwable means unsupported.
-            Class<?> clazz = Class.forName("com.vungle.warren.Vungle");
-            if (clazz != null) {
+            if (Class.forName("com.vungle.warren.Vungle") != null) {
                 return true;
             }
         } catch (Throwable e) {
