@@ -8,19 +8,19 @@ public class StarkControl {
     private StarkControl() {
     }
 
-    private static AllowLoaderAdListener mIAllowLoaderAdListener;
+    private static AllowLoaderAdListener allowLoaderAdListener;
 
     /**
      * Only the first non-null listener is kept; later calls are ignored.
      */
     public static void setAllowLoaderAdListener(AllowLoaderAdListener listener) {
-        if (mIAllowLoaderAdListener == null) {
-            mIAllowLoaderAdListener = listener;
+        if (allowLoaderAdListener == null) {
+            allowLoaderAdListener = listener;
         }
     }
 
     public static AllowLoaderAdListener shouldIAllowLoaderAd() {
-        return mIAllowLoaderAdListener;
+        return allowLoaderAdListener;
     }
 
     /**

@@ -18,22 +18,16 @@ public class StarkSharedpref {
         return GamePrefs.getString(StarkCore.context, NAME, key, defaultValue);
     }
 
-    /**
-     * Despite its name, defaultValue is the value that gets stored.
-     */
-    public static void setBoolean(String key, boolean defaultValue) {
-        GamePrefs.putBoolean(StarkCore.context, NAME, key, defaultValue);
+    public static void setBoolean(String key, boolean value) {
+        GamePrefs.putBoolean(StarkCore.context, NAME, key, value);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
         return GamePrefs.getBoolean(StarkCore.context, NAME, key, defaultValue);
     }
 
-    /**
-     * As with setBoolean, defaultValue is the stored value.
-     */
-    public static void setInt(String key, int defaultValue) {
-        GamePrefs.putInt(StarkCore.context, NAME, key, defaultValue);
+    public static void setInt(String key, int value) {
+        GamePrefs.putInt(StarkCore.context, NAME, key, value);
     }
 
     public static int getInt(String key, int defaultValue) {

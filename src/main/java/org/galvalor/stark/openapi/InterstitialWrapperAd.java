@@ -128,7 +128,7 @@ public class InterstitialWrapperAd extends AbstractAd {
 
     public String getPlacementId() {
         if (wrapperAd != null) {
-            return wrapperAd.getTitle();
+            return wrapperAd.getAdPlacementId();
         }
         return "";
     }

@@ -124,7 +124,7 @@ public class NativeAd extends AbstractAd {
             return;
         }
         // The listener is cleared before destroy, so no events reach it after release.
-        nativeAd.setEventListener((NativeEventListener) null);
+        nativeAd.setEventListener(null);
         nativeAd.destroy();
     }
 }

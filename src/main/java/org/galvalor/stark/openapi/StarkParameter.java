@@ -53,7 +53,7 @@ public class StarkParameter {
     public String getAdStrategyUrl() {
         String defaultUrl = "https://adserver.example/api/policy/getAd";
         if (builder.serverUrls == null) {
-            return "https://adserver.example/api/policy/getAd";
+            return defaultUrl;
         }
 
         String resultUrl = builder.serverUrls.getAdStrategyServerUrl();
@@ -70,7 +70,7 @@ public class StarkParameter {
     public String getAdOfferUrl() {
         String defaultUrl = "https://adserver.example/api/athene/getAd";
         if (builder.serverUrls == null) {
-            return "https://adserver.example/api/athene/getAd";
+            return defaultUrl;
         }
 
         String resultUrl = builder.serverUrls.getAdOfferServerUrl();

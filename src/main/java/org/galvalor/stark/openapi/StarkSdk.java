@@ -180,35 +180,35 @@ public class StarkSdk {
   /**
    * Initializes the ad networks that need an Activity
    *
-   * @param activity      Activity handed to the networks
-   * @param activityNames Class names of the networks to initialize
+   * @param activity          Activity handed to the networks
+   * @param networkClassNames Class names of the networks to initialize
    */
-  public static void initActivities(Activity activity, String[] activityNames) {
-    validateAndInitActivities(activity, activityNames);
+  public static void initActivities(Activity activity, String[] networkClassNames) {
+    validateAndInitActivities(activity, networkClassNames);
   }
 
-  private static void validateAndInitActivities(Activity activity, String[] activityNames) {
+  private static void validateAndInitActivities(Activity activity, String[] networkClassNames) {
 
     if (activity == null) {
       throw new IllegalStateException("The Activity parameter is empty");
     }
-    if (activityNames == null) {
+    if (networkClassNames == null) {
       throw new IllegalStateException("Must config the stark list first!!");
     }
 
-    initActivityNetworks(activity, activityNames);
+    initActivityNetworks(activity, networkClassNames);
   }
 
   /**
    * The current activity is recorded only for networks that support and accept initActivity. A
    * failure in one entry does not stop the others.
    */
-  private static void initActivityNetworks(Activity activity, String[] activityNames) {
-    for (String activityName : activityNames) {
-      if (!TextUtils.isEmpty(activityName)) {
+  private static void initActivityNetworks(Activity activity, String[] networkClassNames) {
+    for (String className : networkClassNames) {
+      if (!TextUtils.isEmpty(className)) {
         try {
           BaseCustomNetWork customNetWork =
-              NetworkFactory.create(activityName);
+              NetworkFactory.create(className);
           if (customNetWork != null && customNetWork.isSupport()) {
             customNetWork.initActivity(activity);
             LifecycleDispatcher.getInstance(activity.getApplicationContext())
@@ -244,8 +244,6 @@ public class StarkSdk {
    * Inverts SourcePolicy's blocked check for the given parse tag.
    */
   public static boolean isSourceAllowed(Context context, String sourceParseTag) {
-    SourcePolicy policy = SourcePolicy.getInstance(context);
-    boolean block = policy.isSourceBlocked(sourceParseTag);
-    return !block;
+    return !SourcePolicy.getInstance(context).isSourceBlocked(sourceParseTag);
   }
 }

@@ -19,9 +19,7 @@ public final class ImageLoadFactory {
     }
 
     static {
-        ImageLoadFactory i = new ImageLoadFactory();
-        INSTANCE = i;
-        TAG = "ImageLoadFactory";
+        INSTANCE = new ImageLoadFactory();
     }
 
     /**
@@ -47,7 +45,6 @@ public final class ImageLoadFactory {
             }
         } else {
             try {
-                Class<? extends ImageLoader> imageLoader = ImageLoadFactory.imageLoader;
                 // Needs an accessible no-arg constructor. If that fails, this falls back to the
                 // Glide adapter, which can still be null.
                 return imageLoader.newInstance();
@@ -70,6 +67,6 @@ public final class ImageLoadFactory {
             }
             return null;
         }
-        return glideClass != null ? (ImageLoader) (new ImageAdapterGlide()) : null;
+        return glideClass != null ? new ImageAdapterGlide() : null;
     }
 }

@@ -58,13 +58,13 @@ public class InterstitialAdActivity extends Activity {
 
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textview_title);
-        summaryView = (TextView) findViewById(R.id.textview_summary);
-        iconView = (AdIconView) findViewById(R.id.imageView_icon);
-        mediaView = (NativeMediaView) findViewById(R.id.imageView_mediaview_banner);
+        titleView = findViewById(R.id.textview_title);
+        summaryView = findViewById(R.id.textview_summary);
+        iconView = findViewById(R.id.imageView_icon);
+        mediaView = findViewById(R.id.imageView_mediaview_banner);
 
         closeButton = findViewById(R.id.button_close);
-        installButton = (Button) findViewById(R.id.button_install);
+        installButton = findViewById(R.id.button_install);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

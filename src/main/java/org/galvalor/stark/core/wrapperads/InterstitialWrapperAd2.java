@@ -32,7 +32,7 @@ public class InterstitialWrapperAd2 extends BaseAd {
     /**
      * Returns the placement id of the chosen ad.
      */
-    public String getTitle() {
+    public String getAdPlacementId() {
         if (primaryAd != null) {
             return primaryAd.getPlacementId();
         }

@@ -88,7 +88,7 @@ public class ImageAdapterGlide extends ImageLoader {
 
     public static void glideLoadImage(Context context, final String url, final ImageCallbacks.LoadMonitor<Bitmap> loadMonitor) {
         if (context == null) return;
-        SimpleTarget<Bitmap> mSimpleTarget = new SimpleTarget<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // loadMonitor must be non-null here; this overload does not check it.
@@ -111,7 +111,7 @@ public class ImageAdapterGlide extends ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .priority(Priority.HIGH)
                 .centerCrop()
-                .into(mSimpleTarget);
+                .into(target);
 
     }
 
