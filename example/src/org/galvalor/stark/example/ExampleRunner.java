@@ -31,7 +31,7 @@ public class ExampleRunner {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<ExampleActivity> screen = Robolectric.buildActivity(ExampleActivity.class).setup();
-        ViewGroup bannerContainer = (ViewGroup) screen.get().findViewById(android.R.id.content);
+        ViewGroup bannerContainer = screen.get().findViewById(android.R.id.content);
         bannerContainer = (ViewGroup) bannerContainer.getChildAt(0);
         boolean bannerTapped = false;
         for (int i = 0; i < 150; i++) {
